@@ -1,0 +1,9 @@
+package com.jallevel.communication;
+
+public class NotLoginException extends Exception {
+
+ 
+    public NotLoginException() {
+    }
+
+}
