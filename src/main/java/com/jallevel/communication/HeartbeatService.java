@@ -13,6 +13,7 @@ public class HeartbeatService extends Service implements Runnable {
 	@Override
 	public void onCreate() {
 		mThread = new Thread(this);
+		mThread.start();
 		super.onCreate();
 	}
 

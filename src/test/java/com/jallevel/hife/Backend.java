@@ -1,0 +1,70 @@
+package com.jallevel.hife;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.jallevel.communication.AHttpClient;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the backend stand-in on the settings' port, a fresh session, and waiting for the app. */
+public class Backend extends ExternalResource {
+	public static final String USER = "13800000001";
+	public static final String PASSWORD = "123456";
+	public BackendServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = BackendServer.start(BackendServer.DEFAULT_PORT);
+		AHttpClient.getAndroidHttpClient().Logout();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, failing after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the activity that the given one started last. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Signs in through the login screen, as a user does, and opens the main screen. */
+	public static MainActivity signIn(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((android.widget.EditText) login.findViewById(R.id.loginuser)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.loginpassword)).setText(password);
+		login.findViewById(R.id.loginbutton).performClick();
+		final LoginActivity shown = login;
+		waitFor(shown::isFinishing);
+		return next(login, MainActivity.class);
+	}
+}
