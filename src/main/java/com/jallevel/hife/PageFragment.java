@@ -108,8 +108,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 		hot();
 		setItemListener();
 		// notice() only starts the fetch. shownotice() runs right away with whatever noticeName
-		// holds at this point, and the fetched titles are appended to noticeName later by
-		// setnotice().
+		// holds at this point; the fetched titles are appended to noticeName by setnotice(),
+		// and shown again then.
 		notice();
 		shownotice();
 		spinnering();
@@ -510,6 +510,7 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 				break;
 			case TASK_LOOPNOTICE_COMPLETE://公告
 				setnotice();
+				shownotice();
 				break;
 			case TASK_LOOPadimg_COMPLETE://幻灯片
 				setImage();
