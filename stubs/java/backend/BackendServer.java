@@ -194,6 +194,17 @@ public class BackendServer {
 			return productIndex(call);
 		case "mobile/notice/getNoticeList.do":
 			return data.getJSONArray("notices");
+		case "mobile/findArt.do":
+		case "mobile/findHealth.do":
+		case "mobile/findTravel.do":
+		case "mobile/findGroupPurchase.do":
+			return categoryList(call);
+		case "mobile/sel/getSellerList.do":
+			return new JSONArray(select(data.getJSONArray("sellers"), "categoryType", call.arg("categoryType", null)));
+		case "mobile/findRegions.do":
+			return data.getJSONArray("regions");
+		case "mobile/findTeamSports.do":
+			return page(call, select(data.getJSONArray("teamSports"), "categoryType", call.arg("categoryType", null)));
 		case "wap/wapStIndex.do":
 			return new Html("员工体检", "<p>type: " + call.params.get("type") + "</p>");
 		case "wap/birthdayIndex.do":
@@ -274,20 +285,40 @@ public class BackendServer {
 		String type = call.arg("type", "new");
 		List<JSONObject> rows = select(data.getJSONArray("products"), "tags", type);
 		if ("new".equals(type)) {
-			sort(rows, "created", false);
+			sort(rows, "create_time", false);
 		} else if ("hot".equals(type)) {
 			sort(rows, "order_num", false);
 		}
 		return page(call, rows);
 	}
 
-	/** Rows whose array field holds the value (all rows for a null value). */
+	/** A category's products, filtered by seller, region and search words, in the order asked. */
+	private JSONArray categoryList(Call call) throws Exception {
+		List<JSONObject> rows = select(data.getJSONArray("products"), "category_type", call.arg("categoryType", ""));
+		rows = select(rows, "seller_id", call.arg("sellerId", null));
+		rows = select(rows, "country", call.arg("country", null));
+		rows = search(rows, "name", call.arg("searchWords", null));
+		order(rows, call.arg("orderByValue", null));
+		return page(call, rows);
+	}
+
+	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */
 	static List<JSONObject> select(JSONArray all, String field, String value) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
-			JSONObject row = all.getJSONObject(i);
+			rows.add(all.getJSONObject(i));
+		}
+		return select(rows, field, value);
+	}
+
+	static List<JSONObject> select(List<JSONObject> all, String field, String value) throws JSONException {
+		if (value == null || value.isEmpty() || "null".equals(value)) {
+			return all;
+		}
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : all) {
 			JSONArray values = row.optJSONArray(field);
-			boolean match = value == null;
+			boolean match = value.equals(row.optString(field));
 			for (int j = 0; !match && values != null && j < values.length(); j++) {
 				match = value.equals(values.getString(j));
 			}
@@ -298,16 +329,46 @@ public class BackendServer {
 		return rows;
 	}
 
+	/** Rows whose field holds each of the words (the app sends them URL-encoded twice). */
+	static List<JSONObject> search(List<JSONObject> all, String field, String words) throws IOException {
+		if (words == null) {
+			return all;
+		}
+		String decoded = URLDecoder.decode(URLDecoder.decode(words, "UTF-8"), "UTF-8").trim();
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject row : all) {
+			boolean match = true;
+			for (String word : decoded.split("\\s+")) {
+				match &= row.optString(field).contains(word);
+			}
+			if (match) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	/** Sorts by an order such as "a.price desc" or "price asc"; no order keeps the data's. */
+	static void order(List<JSONObject> rows, String orderBy) {
+		if (orderBy == null || orderBy.trim().isEmpty()) {
+			return;
+		}
+		String[] parts = orderBy.trim().split("\\s+");
+		String field = parts[0].substring(parts[0].indexOf('.') + 1);
+		sort(rows, field, parts.length < 2 || !"desc".equalsIgnoreCase(parts[1]));
+	}
+
 	/** Sorts by a field, numerically where both values are numbers. */
 	static void sort(List<JSONObject> rows, final String field, boolean ascending) {
 		Comparator<JSONObject> order = new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
-				Object x = a.opt(field), y = b.opt(field);
-				if (x instanceof Number && y instanceof Number) {
-					return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
+				String x = a.optString(field), y = b.optString(field);
+				try {
+					return Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+				} catch (NumberFormatException e) {
+					return x.compareTo(y);
 				}
-				return String.valueOf(x).compareTo(String.valueOf(y));
 			}
 		};
 		Collections.sort(rows, ascending ? order : order.reversed());

@@ -230,7 +230,7 @@ public class ScreeningActivity extends Activity {
 						long arg3) {
 					Map<String, Object> temp = theTemp2.get(arg2);
 					String LOCAL_NAME = temp.get("LOCAL_NAME") == null ? "" : temp.get("LOCAL_NAME").toString();
-					LocalID =  temp.get("LocalID") == null ? "" : temp.get("ID")
+					LocalID =  temp.get("ID") == null ? "" : temp.get("ID")
 							.toString();
 					Disappear2.setText(LOCAL_NAME);
 					Disappearimg2.setVisibility(View.INVISIBLE);

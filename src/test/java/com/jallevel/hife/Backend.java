@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import com.jallevel.communication.AHttpClient;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -21,6 +24,20 @@ public class Backend extends ExternalResource {
 	public static final String USER = "13800000001";
 	public static final String PASSWORD = "123456";
 	public BackendServer server;
+
+	static {
+		// The host's part: Android's URLConnection.getContent() hands back the stream, where the
+		// JVM's decodes pictures with AWT; the screens that read pictures that way expect Android's.
+		try {
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
+	}
 
 	@Override
 	protected void before() throws Throwable {
