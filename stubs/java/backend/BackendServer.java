@@ -205,6 +205,15 @@ public class BackendServer {
 			return data.getJSONArray("regions");
 		case "mobile/findTeamSports.do":
 			return page(call, select(data.getJSONArray("teamSports"), "categoryType", call.arg("categoryType", null)));
+		case "mobile/findGymnasiumSite.do":
+			return page(call, select(select(data.getJSONArray("sites"), "sports", decoded(call.arg("categoryName", null))),
+					"country", call.arg("country", null)));
+		case "mobile/findGymnasiumSiteProduct.do":
+			return page(call, select(data.getJSONArray("siteProducts"), "siteId", call.arg("siteId", "")));
+		case "mobile/mall/venue.htm":
+			return venue(call.arg("productId", ""));
+		case "mobile/mall/getVenue.htm":
+			return courts(call.arg("date", ""), call.arg("venueid", ""), decoded(call.arg("productName", "")));
 		case "wap/wapStIndex.do":
 			return new Html("员工体检", "<p>type: " + call.params.get("type") + "</p>");
 		case "wap/birthdayIndex.do":
@@ -224,6 +233,8 @@ public class BackendServer {
 			return new JSONObject().put("reason", "在线！");
 		case "mobile/changePassword.do":
 			return changePassword(member, call);
+		case "mobile/mall/doOrder.htm":
+			return order(member, call);
 		default:
 			return null;
 		}
@@ -300,6 +311,82 @@ public class BackendServer {
 		rows = search(rows, "name", call.arg("searchWords", null));
 		order(rows, call.arg("orderByValue", null));
 		return page(call, rows);
+	}
+
+	/** A value the app URL-encoded itself (the whole args are encoded once more on the way). */
+	static String decoded(String value) throws IOException {
+		return value == null ? null : URLDecoder.decode(value, "UTF-8");
+	}
+
+	private JSONArray venue(String productId) throws JSONException {
+		JSONArray answer = new JSONArray();
+		for (JSONObject product : select(data.getJSONArray("siteProducts"), "ID", productId)) {
+			answer.put(new JSONObject().put("sellerSid", product.getString("sellerSid"))
+					.put("productName", product.getString("productName")));
+		}
+		return answer;
+	}
+
+	/** The courts of a venue's product, each with its hours that day; a free hour carries U. */
+	private JSONArray courts(String date, String venueId, String productName) throws JSONException {
+		JSONArray answer = new JSONArray();
+		for (JSONObject court : select(select(data.getJSONArray("courts"), "venueid", venueId), "productName", productName)) {
+			StringBuilder time = new StringBuilder();
+			JSONArray hours = court.getJSONArray("hours");
+			for (int i = 0; i < hours.length(); i++) {
+				int hour = hours.getInt(i);
+				time.append(i == 0 ? "" : "|").append(hour).append(isFree(court, hour, date) ? "U" : "");
+			}
+			answer.put(new JSONObject().put("id", court.getString("id")).put("sportitemname", court.getString("sportitemname"))
+					.put("venuename", court.getString("venuename")).put("time", time.toString()));
+		}
+		return answer;
+	}
+
+	private boolean isFree(JSONObject court, int hour, String date) throws JSONException {
+		boolean open = false;
+		JSONArray hours = court.getJSONArray("hours");
+		for (int i = 0; i < hours.length(); i++) {
+			open |= hours.getInt(i) == hour;
+		}
+		JSONArray closed = court.getJSONArray("closed");
+		for (int i = 0; i < closed.length(); i++) {
+			open &= closed.getInt(i) != hour;
+		}
+		JSONArray orders = data.getJSONArray("orders");
+		for (int i = 0; open && i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			open = !(order.getString("court").equals(court.getString("id")) && order.getInt("hour") == hour
+					&& order.getString("date").equals(date));
+		}
+		return open;
+	}
+
+	/** Books the hours ",courtEhour,courtEhour" of a date, all or none. */
+	private JSONObject order(JSONObject member, Call call) throws JSONException {
+		String date = call.arg("date", "");
+		List<JSONObject> books = new ArrayList<JSONObject>();
+		for (String book : call.arg("books", "").split(",")) {
+			if (book.isEmpty()) {
+				continue;
+			}
+			String courtId = book.substring(0, book.lastIndexOf('E'));
+			int hour = Integer.parseInt(book.substring(book.lastIndexOf('E') + 1));
+			List<JSONObject> court = select(data.getJSONArray("courts"), "id", courtId);
+			if (court.isEmpty() || !isFree(court.get(0), hour, date)) {
+				return new JSONObject().put("status", "3").put("msg", "所选时段已被预订，请重新选择");
+			}
+			books.add(new JSONObject().put("court", courtId).put("hour", hour).put("date", date)
+					.put("productId", call.arg("productId", "")).put("userId", member.getString("userId"))
+					.put("mobile", call.arg("mobile", "")));
+		}
+		if (books.isEmpty()) {
+			return new JSONObject().put("status", "3").put("msg", "请选择场次");
+		}
+		for (JSONObject book : books) {
+			data.getJSONArray("orders").put(book);
+		}
+		return new JSONObject().put("status", "1");
 	}
 
 	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */

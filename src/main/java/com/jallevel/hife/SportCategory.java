@@ -65,7 +65,7 @@ public class SportCategory{
 	}	
 	//羽毛球
 	public static String 羽毛球(){
-		return "swimming";
+		return "yumaoqiu";
 	}	
 	//足球
 	public static String 足球(){

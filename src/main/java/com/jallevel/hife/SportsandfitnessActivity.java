@@ -266,7 +266,7 @@ public class SportsandfitnessActivity extends Activity implements XListView.IXLi
 			
 			String params = String.format("{templet:\"%s\",categoryType:\"%s\",category:\"%s\",categoryName:\"%s\",country:\"%s\",limitStart:%d,limitSize:%d}",
 					 TEMPLET, CATEGORYTYPE, CATEGORY, queryItemName,"-1".equals(queryItemDis)?"":queryItemDis,
-					 (pageIndex++)*5,5);
+					 (++pageIndex)*5,5);
 			
 			try {
 				taskGet.execute("mobile/findGymnasiumSite.do",params);
@@ -608,9 +608,13 @@ public class SportsandfitnessActivity extends Activity implements XListView.IXLi
 										JSONObject tmpObj= new JSONObject();
 										tmpObj.put("LOCAL_NAME", "全部");
 										tmpObj.put("ID", -1);
-										// put with an index sets slot 0 to the "全部" entry whose ID
-										// -1 matches the all-regions sentinel.
-										countryArr1.put(0, tmpObj);
+										// The "全部" entry, whose ID -1 matches the all-regions
+										// sentinel, comes before the regions.
+										JSONArray regions = countryArr1;
+										countryArr1 = new JSONArray().put(tmpObj);
+										for (int i = 0; i < regions.length(); i++) {
+											countryArr1.put(regions.get(i));
+										}
 									    setCountryData(countryArr1);	
 										 WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 									 	 // The popup is as wide as the default display.
