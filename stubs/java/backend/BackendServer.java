@@ -214,6 +214,13 @@ public class BackendServer {
 			return venue(call.arg("productId", ""));
 		case "mobile/mall/getVenue.htm":
 			return courts(call.arg("date", ""), call.arg("venueid", ""), decoded(call.arg("productName", "")));
+		case "mobile/mall/findProductList.do":
+			return mallList(select(data.getJSONArray("mallProducts"), "categoryType", call.arg("categoryType", null)), call);
+		case "mobile/mall/findProductListFilter.do":
+			return mallList(search(select(data.getJSONArray("mallProducts"), "categoryType", null),
+					call.arg("searchWords", null), "NAME", "name3"), call);
+		case "mobile/mall/findMarketType.do":
+			return new JSONArray(select(data.getJSONArray("marketTypes"), "flag", call.arg("flag", "")));
 		case "wap/wapStIndex.do":
 			return new Html("员工体检", "<p>type: " + call.params.get("type") + "</p>");
 		case "wap/birthdayIndex.do":
@@ -294,7 +301,7 @@ public class BackendServer {
 
 	private JSONArray productIndex(Call call) throws JSONException {
 		String type = call.arg("type", "new");
-		List<JSONObject> rows = select(data.getJSONArray("products"), "tags", type);
+		List<JSONObject> rows = select(data.getJSONArray("mallad".equals(type) ? "mallProducts" : "products"), "tags", type);
 		if ("new".equals(type)) {
 			sort(rows, "create_time", false);
 		} else if ("hot".equals(type)) {
@@ -308,7 +315,7 @@ public class BackendServer {
 		List<JSONObject> rows = select(data.getJSONArray("products"), "category_type", call.arg("categoryType", ""));
 		rows = select(rows, "seller_id", call.arg("sellerId", null));
 		rows = select(rows, "country", call.arg("country", null));
-		rows = search(rows, "name", call.arg("searchWords", null));
+		rows = search(rows, call.arg("searchWords", null), "name");
 		order(rows, call.arg("orderByValue", null));
 		return page(call, rows);
 	}
@@ -389,6 +396,11 @@ public class BackendServer {
 		return new JSONObject().put("status", "1");
 	}
 
+	private JSONArray mallList(List<JSONObject> rows, Call call) throws JSONException {
+		order(rows, call.arg("orderBy", null));
+		return page(call, rows);
+	}
+
 	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */
 	static List<JSONObject> select(JSONArray all, String field, String value) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -416,8 +428,8 @@ public class BackendServer {
 		return rows;
 	}
 
-	/** Rows whose field holds each of the words (the app sends them URL-encoded twice). */
-	static List<JSONObject> search(List<JSONObject> all, String field, String words) throws IOException {
+	/** Rows whose fields hold each of the words (the app sends them URL-encoded twice). */
+	static List<JSONObject> search(List<JSONObject> all, String words, String... fields) throws IOException {
 		if (words == null) {
 			return all;
 		}
@@ -426,7 +438,11 @@ public class BackendServer {
 		for (JSONObject row : all) {
 			boolean match = true;
 			for (String word : decoded.split("\\s+")) {
-				match &= row.optString(field).contains(word);
+				boolean found = false;
+				for (String field : fields) {
+					found |= row.optString(field).contains(word);
+				}
+				match &= found;
 			}
 			if (match) {
 				rows.add(row);

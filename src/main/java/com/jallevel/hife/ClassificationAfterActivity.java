@@ -117,9 +117,8 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// position comes straight from the list view. If XListView puts a header row
-				// before the data, this index differs from the row that was tapped.
-				Map<String, Object> temp = theclasslist.get(position);
+				// XListView's header row comes first, so position 1 is the first row of data.
+				Map<String, Object> temp = theclasslist.get(position - 1);
 				Intent intent = new Intent(ClassificationAfterActivity.this, MalldetailsActivity.class);
 				Bundle bundle = new Bundle();
 				
@@ -167,6 +166,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 	public void pullDownLoadMore() {
 		//重新加载URL
 		seturl();
+		listshowclassafter();
 	}
 	/**
 	 * 上拉列表加载
@@ -177,6 +177,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 			page = page+1;
 			//重新加载URL
 			seturl();
+			listshowclassafter();
 	}
 
 	@Override

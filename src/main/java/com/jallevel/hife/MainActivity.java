@@ -52,6 +52,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	Fragment mTab02;
 	Fragment mTab03;
 	Fragment mTab04;
+	Fragment mTab05;
+	Fragment mTab06;
 	FragmentManager fm; 
 	FragmentTransaction transaction; 
 	static boolean loadImage = true;
@@ -152,6 +154,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			id_tab_fuli.setOnClickListener(this);
 			id_tab_wode.setOnClickListener(this);
 			id_tab_shezhi.setOnClickListener(this);
+			id_tab_shangcheng.setOnClickListener(this);
+			id_tab_gouwuche.setOnClickListener(this);
 			
 	}
 	private void init()
@@ -166,11 +170,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		id_tab_fuli_img = (ImageButton) findViewById(R.id.id_tab_fuli_img);
 		id_tab_wode_img = (ImageButton) findViewById(R.id.id_tab_wode_img);
 		id_tab_shezhi_img = (ImageButton) findViewById(R.id.id_tab_shezhi_img);
+		id_tab_shangcheng = (LinearLayout) findViewById(R.id.id_tab_shangcheng);
+		id_tab_gouwuche = (LinearLayout) findViewById(R.id.id_tab_gouwuche);
+		id_tab_shangcheng_img = (ImageButton) findViewById(R.id.id_tab_shangcheng_img);
+		id_tab_gouwuche_img = (ImageButton) findViewById(R.id.id_tab_gouwuche_img);
 		mFragments = new ArrayList<Fragment>();
 		mTab01 = new PageFragment();
 		mTab02 = new WelfareFragment();
 		mTab03 = new MyFragment();
 		mTab04 = new Setup();
+		mTab05 = new MallFragment();
+		mTab06 = new ShoppingCartFragment();
 		fm = getSupportFragmentManager();
 		transaction = fm.beginTransaction();
 	}
@@ -180,6 +190,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		mFragments.add(mTab02);
 		mFragments.add(mTab03);
 		mFragments.add(mTab04);
+		mFragments.add(mTab05);
+		mFragments.add(mTab06);
 		
 		mAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -268,6 +280,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.id_tab_shezhi:
 			setSelect(3);
 			break;
+		case R.id.id_tab_shangcheng:
+			setSelect(4);
+			break;
+		case R.id.id_tab_gouwuche:
+			setSelect(5);
+			break;
 		default:
 			break;
 		}
@@ -300,6 +318,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case 3:
 			id_tab_shezhi_img.setImageResource(R.drawable.set_1);
 			break;
+		case 4:
+			id_tab_shangcheng_img.setImageResource(R.drawable.tab_shangcheng_pressed);
+			break;
+		case 5:
+			id_tab_gouwuche_img.setImageResource(R.drawable.tab_gouwuche_pressed);
+			break;
 		default:
 			break;
 		}
@@ -314,6 +338,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		id_tab_fuli_img.setImageResource(R.drawable.tab_fuli_normal);
 		id_tab_wode_img.setImageResource(R.drawable.tab_wode_normal);
 		id_tab_shezhi_img.setImageResource(R.drawable.set);
+		id_tab_shangcheng_img.setImageResource(R.drawable.tab_shangcheng_normal);
+		id_tab_gouwuche_img.setImageResource(R.drawable.tab_gouwuche_normal);
 	}
 	
 }

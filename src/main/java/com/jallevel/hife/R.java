@@ -582,6 +582,10 @@ public final class R {
         public static final int huwaititle = 2131362119;
         public static final int id_tab_fuli = 2131362059;
         public static final int id_tab_fuli_img = 2131362060;
+        public static final int id_tab_gouwuche = 2131362271;
+        public static final int id_tab_gouwuche_img = 2131362272;
+        public static final int id_tab_shangcheng = 2131362273;
+        public static final int id_tab_shangcheng_img = 2131362274;
         public static final int id_tab_shezhi = 2131362063;
         public static final int id_tab_shezhi_img = 2131362064;
         public static final int id_tab_shouye = 2131362057;
