@@ -221,6 +221,12 @@ public class BackendServer {
 					call.arg("searchWords", null), "NAME", "name3"), call);
 		case "mobile/mall/findMarketType.do":
 			return new JSONArray(select(data.getJSONArray("marketTypes"), "flag", call.arg("flag", "")));
+		case "mobile/mall/getMutualList.do":
+			return new JSONArray(select(data.getJSONArray("mutuals"), "ToUserID", call.arg("ToUserID", "")));
+		case "mobile/mall/getMboMsgTemplet.do":
+			return new JSONArray(select(data.getJSONArray("greetings"), "title", call.arg("title", "")));
+		case "mobile/mall/getMemberBirthdayMd.do":
+			return birthdays(call);
 		case "wap/wapStIndex.do":
 			return new Html("员工体检", "<p>type: " + call.params.get("type") + "</p>");
 		case "wap/birthdayIndex.do":
@@ -242,6 +248,10 @@ public class BackendServer {
 			return changePassword(member, call);
 		case "mobile/mall/doOrder.htm":
 			return order(member, call);
+		case "mobile/mall/addMutual.do":
+			return store("mutuals", call);
+		case "mobile/mall/addMboConvert.do":
+			return store("exchanges", call);
 		default:
 			return null;
 		}
@@ -399,6 +409,34 @@ public class BackendServer {
 	private JSONArray mallList(List<JSONObject> rows, Call call) throws JSONException {
 		order(rows, call.arg("orderBy", null));
 		return page(call, rows);
+	}
+
+	/** The customer's members whose birthday falls from "from" days before today to "to" days after. */
+	private JSONArray birthdays(Call call) throws JSONException {
+		java.time.LocalDate today = java.time.LocalDate.now();
+		java.util.Set<String> window = new java.util.HashSet<String>();
+		for (int day = -call.intArg("from", 0); day <= call.intArg("to", 0); day++) {
+			window.add(today.plusDays(day).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")));
+		}
+		JSONArray answer = new JSONArray();
+		for (JSONObject member : select(data.getJSONArray("members"), "customer_id", call.arg("customerId", ""))) {
+			if (window.contains(member.getString("birthday_md"))) {
+				answer.put(new JSONObject().put("ID", member.getString("userId")).put("NAME", member.getString("realName"))
+						.put("BIRTHDAY_MD", member.getString("birthday_md")));
+			}
+		}
+		return answer;
+	}
+
+	/** Keeps a record the app sends, its URL-encoded fields decoded. */
+	private JSONObject store(String table, Call call) throws Exception {
+		JSONObject record = new JSONObject();
+		for (java.util.Iterator<String> keys = call.args.keys(); keys.hasNext();) {
+			String key = keys.next();
+			record.put(key, decoded(call.args.get(key).toString()));
+		}
+		data.getJSONArray(table).put(record);
+		return new JSONObject().put("msg", "success");
 	}
 
 	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */

@@ -123,9 +123,8 @@ public class BirthdayGamesStartActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(BirthdayGamesStartActivity.this,
 						BirthdayGmaesGiftsActivity.class);
-				// An ArrayList is put in as a Serializable extra, but the gifts screen reads this
-				// key with getInt, so it receives 0 there.
-				intent.putExtra("ThetanmuList", thetanmuList);
+				// The gifts screen reads this key with getInt: it gets the wish count.
+				intent.putExtra("ThetanmuList", thetanmuList.size());
 				startActivity(intent);
 			}
 		});

@@ -135,8 +135,8 @@ public class BirthdayGmaesGiftsActivity extends Activity {
 		String username = sharedPreferen.getString("loginname", null);
 
 		Intent intent1 = getIntent();
-		// getExtras() is null when the activity is started without extras. The start screen puts a
-		// list under this key, so getInt returns 0.
+		// getExtras() is null when the activity is started without extras. The start screen puts
+		// the wish count under this key.
 		thetanmuList = intent1.getExtras().getInt("ThetanmuList");
 
 		BrithdayGamesgiftlist adapter = new BrithdayGamesgiftlist(context,

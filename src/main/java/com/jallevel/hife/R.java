@@ -1105,6 +1105,9 @@ public final class R {
         public static final int area_title = 2131165330;
         public static final int baidutieba = 2131165260;
         public static final int baidutieba_client_inavailable = 2131165214;
+        public static final int birthday_change = 2131165549;
+        public static final int birthday_send = 2131165550;
+        public static final int birthday_wish = 2131165551;
         public static final int bluetooth = 2131165250;
         public static final int buy_failed = 2131165531;
         public static final int buy_success = 2131165530;

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
@@ -42,6 +43,8 @@ public class Backend extends ExternalResource {
 	@Override
 	protected void before() throws Throwable {
 		server = BackendServer.start(BackendServer.DEFAULT_PORT);
+		// The host's part: every sound the app plays is a known short clip.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		AHttpClient.getAndroidHttpClient().Logout();
 	}
 

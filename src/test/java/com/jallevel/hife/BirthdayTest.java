@@ -1,0 +1,206 @@
+package com.jallevel.hife;
+
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.ui.widget.DanmakuView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayTest {
+	@Rule
+	public Backend backend = new Backend();
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	@Test
+	public void entryPlaysMusicAndOpensItsScreens() {
+		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		BirthdayGamesActivity entry = Robolectric.buildActivity(BirthdayGamesActivity.class).setup().get();
+		assertTrue(entry.mediaPlayer01.isPlaying());
+		assertTrue(entry.mediaPlayer01.isLooping());
+		Backend.waitFor(() -> entry.thetanmuList != null);
+		entry.findViewById(R.id.startBirthdayimg).performClick();
+		assertEquals(BirthdayGamesFenxiangAfterActivity.class.getName(),
+				shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+		entry.findViewById(R.id.otherimg).performClick();
+		assertEquals(BirthdayGamesOtherActivity.class.getName(),
+				shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+		entry.findViewById(R.id.collarcake).performClick();
+		assertEquals("http://127.0.0.1:8089/HLIFE_SITE//wap/birthdayIndex.do", shadowOf(entry).getNextStartedActivity().getDataString());
+		entry.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(entry.mediaPlayer01.isPlaying());
+		assertTrue(entry.isFinishing());
+
+		Backend.signIn("13800000002", "654321");
+		BirthdayGamesActivity noWishes = Robolectric.buildActivity(BirthdayGamesActivity.class).setup().get();
+		Backend.waitFor(() -> noWishes.thetanmuList != null);
+		noWishes.findViewById(R.id.startBirthdayimg).performClick();
+		assertEquals(BirthdayGamesStartActivity.class.getName(),
+				shadowOf(noWishes).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The microphone hears a steady level, as a mean sample amplitude. */
+	private static void microphone(short level) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				java.util.Arrays.fill(audioData, offsetInShorts, offsetInShorts + sizeInShorts, level);
+				return sizeInShorts;
+			}
+		});
+	}
+
+	@Test
+	public void blowingInTheLowBandPutsTheCandleOutThenSharesAndOpensPrizes() throws Exception {
+		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		microphone((short) 4000);
+		BirthdayGamesStartActivity game = Robolectric.buildActivity(BirthdayGamesStartActivity.class).setup().get();
+		ImageView flame = (ImageView) game.findViewById(R.id.startimageView1);
+		assertTrue(((AnimationDrawable) flame.getBackground()).isRunning());
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.GONE, game.findViewById(R.id.startimageView2).getVisibility());
+
+		microphone((short) 3400);
+		Backend.waitFor(() -> game.findViewById(R.id.startimageView2).getVisibility() == View.VISIBLE);
+		Backend.waitFor(() -> game.findViewById(R.id.startimageView123).getVisibility() == View.VISIBLE);
+		Backend.waitFor(() -> game.findViewById(R.id.fenxiang).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, game.findViewById(R.id.startimageView3).getVisibility());
+
+		game.findViewById(R.id.fenxiang).performClick();
+		Intent share = shadowOf(game).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("今天是我生日"));
+		game.findViewById(R.id.starthdgzimg).performClick();
+		assertEquals(BirthdayGamesRuleActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		Backend.waitFor(() -> game.thetanmuList != null);
+		game.findViewById(R.id.startdhlpimg).performClick();
+		assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("ThetanmuList", -1));
+		ShadowAudioRecord.clearSource();
+	}
+
+	private static void exchange(ListView prizes, int row, String name, String phone, String address) {
+		View item = prizes.getChildAt(row - prizes.getFirstVisiblePosition());
+		((EditText) item.findViewById(R.id.listname)).setText(name);
+		((EditText) item.findViewById(R.id.listphone)).setText(phone);
+		((EditText) item.findViewById(R.id.listadd)).setText(address);
+		item.findViewById(R.id.dhbotton).performClick();
+	}
+
+	@Test
+	public void prizesFollowTheWishCountAndNeedEveryField() throws Exception {
+		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		BirthdayGmaesGiftsActivity gifts = Robolectric.buildActivity(BirthdayGmaesGiftsActivity.class,
+				new Intent().putExtra("ThetanmuList", 2)).setup().get();
+		ListView prizes = (ListView) gifts.findViewById(R.id.lplistviw);
+		assertEquals(4, prizes.getAdapter().getCount());
+		assertEquals("1等奖:iphone", text(prizes.getChildAt(0).findViewById(R.id.text1)));
+		exchange(prizes, 1, "张三", "13800000001", "北京市朝阳区");
+		assertEquals("您的祝福不够，请兑换对应档次的奖品，或再次分享拉祝福吧！", ShadowToast.getTextOfLatestToast());
+		exchange(prizes, 2, "", "13800000001", "北京市朝阳区");
+		assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+		exchange(prizes, 2, "张三", "", "北京市朝阳区");
+		assertEquals("请填写手机号码", ShadowToast.getTextOfLatestToast());
+		exchange(prizes, 2, "张三", "13800000001", "");
+		assertEquals("请填写地址", ShadowToast.getTextOfLatestToast());
+		exchange(prizes, 2, "张三", "13800000001", "北京市朝阳区");
+		Backend.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject stored = backend.server.data().getJSONArray("exchanges").getJSONObject(0);
+		assertEquals("北京市朝阳区||2", stored.getString("Address"));
+		assertEquals("张三", stored.getString("ToName"));
+	}
+
+	private static String inDays(int days) {
+		return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM-dd"));
+	}
+
+	@Test
+	public void othersWithBirthdaysGetAWishOnceAndNotFromThemselves() throws Exception {
+		JSONArray members = backend.server.data().getJSONArray("members");
+		members.getJSONObject(0).put("birthday_md", inDays(0));
+		members.getJSONObject(1).put("birthday_md", inDays(7));
+		members.getJSONObject(2).put("birthday_md", inDays(8));
+		members.getJSONObject(3).put("birthday_md", inDays(1));
+		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		BirthdayGamesOtherActivity others = Robolectric.buildActivity(BirthdayGamesOtherActivity.class).setup().get();
+		ListView list = (ListView) others.findViewById(R.id.birthdayotherlistview);
+		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper();
+		View me = list.getChildAt(0), lisi = list.getChildAt(1);
+		assertEquals("李四", text(lisi.findViewById(R.id.shenritishi)));
+		lisi.findViewById(R.id.songzhufu).performClick();
+		assertEquals(View.VISIBLE, lisi.findViewById(R.id.itemid).getVisibility());
+		TextView wish = (TextView) lisi.findViewById(R.id.zhufuyu);
+		String first = text(wish);
+		lisi.findViewById(R.id.change).performClick();
+		assertFalse(first.equals(text(wish)));
+		lisi.findViewById(R.id.send).performClick();
+		Backend.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject stored = backend.server.data().getJSONArray("mutuals").getJSONObject(2);
+		assertEquals("1002", stored.getString("ToUserID"));
+		assertEquals(text(wish), stored.getString("Comment"));
+		assertEquals("张三", stored.getString("FromUserName"));
+		lisi.findViewById(R.id.send).performClick();
+		assertEquals("你已经送过祝福了，不能在送", ShadowToast.getTextOfLatestToast());
+		me.findViewById(R.id.send).performClick();
+		assertEquals("不能给自己送祝福", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wishesScrollAsCommentsAndFillTheEnergyBar() {
+		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		BirthdayGamesFenxiangAfterActivity wishes = Robolectric.buildActivity(BirthdayGamesFenxiangAfterActivity.class).setup().get();
+		DanmakuView comments = (DanmakuView) wishes.findViewById(R.id.sv_danmakuafter);
+		Backend.waitFor(() -> {
+			// the comments move on the screen's clock
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			for (BaseDanmaku shown : comments.getShown()) {
+				if (shown.text.contains("送给你祝福：")) {
+					return true;
+				}
+			}
+			return false;
+		});
+		ImageView bar = (ImageView) wishes.findViewById(R.id.nengliangimgafter);
+		int full = wishes.findViewById(R.id.shuizhuafter).getLayoutParams().height;
+		assertEquals(full / 4 * 2, bar.getLayoutParams().height);
+		Backend.waitFor(() -> wishes.findViewById(R.id.libao2after).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, wishes.findViewById(R.id.libao3after).getVisibility());
+	}
+
+	@Test
+	public void rulesCloseReturns() {
+		BirthdayGamesRuleActivity rules = Robolectric.buildActivity(BirthdayGamesRuleActivity.class).setup().get();
+		rules.findViewById(R.id.hdgzcloseimg).performClick();
+		assertTrue(rules.isFinishing());
+	}
+}
