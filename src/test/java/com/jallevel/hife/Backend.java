@@ -68,6 +68,17 @@ public class Backend extends ExternalResource {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The text a screen shows in a view. */
+	public static String text(Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the picture downloaded for a view replaces the layout's placeholder. */
+	public static void waitForPicture(Activity activity, int id) {
+		android.widget.ImageView picture = (android.widget.ImageView) activity.findViewById(id);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.xiangqing_pic);
+	}
+
 	/** Starts the activity that the given one started last. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -48,9 +48,6 @@ public class CategoryTest {
 				new Intent().putExtra("target", target)).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void eachCategoryShowsItsTitleAndList() {
@@ -58,7 +55,7 @@ public class CategoryTest {
 				{ "XJLY", "休假旅游", "P013" }, { "JZCG", "集中采购", "P019" } };
 		for (String[] category : categories) {
 			NextActivity next = open(category[0]);
-			assertEquals(category[1], text(next, R.id.nexttitle));
+			assertEquals(category[1], Backend.text(next, R.id.nexttitle));
 			List<Object> ids = waitForRows((ListView) next.findViewById(R.id.nextlistview),
 					"WYXS".equals(category[0]) ? 10 : "XJLY".equals(category[0]) ? 6 : 7);
 			assertEquals(category[2], ids.get(0));
@@ -117,14 +114,14 @@ public class CategoryTest {
 		filter.findViewById(R.id.layoutmerchant).performClick();
 		Backend.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2);
 		shadowOf(sellers).performItemClick(1);
-		assertEquals("爱康国宾", text(filter, R.id.Disappear1));
+		assertEquals("爱康国宾", Backend.text(filter, R.id.Disappear1));
 		assertEquals(View.GONE, sellers.getVisibility());
 
 		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
 		filter.findViewById(R.id.layoutarea).performClick();
 		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
 		shadowOf(regions).performItemClick(0);
-		assertEquals("朝阳区", text(filter, R.id.Disappear2));
+		assertEquals("朝阳区", Backend.text(filter, R.id.Disappear2));
 		assertEquals(View.GONE, regions.getVisibility());
 
 		((TextView) filter.findViewById(R.id.Screeningtext)).setText("口腔");
@@ -144,9 +141,9 @@ public class CategoryTest {
 		((TextView) filter.findViewById(R.id.Screeningtext)).setText("口腔");
 		((TextView) filter.findViewById(R.id.Disappear1)).setText("爱康国宾");
 		filter.findViewById(R.id.Reset).performClick();
-		assertEquals("", text(filter, R.id.Screeningtext));
-		assertEquals("", text(filter, R.id.Disappear1));
-		assertEquals("", text(filter, R.id.Disappear2));
+		assertEquals("", Backend.text(filter, R.id.Screeningtext));
+		assertEquals("", Backend.text(filter, R.id.Disappear1));
+		assertEquals("", Backend.text(filter, R.id.Disappear2));
 	}
 
 	@Test
@@ -160,13 +157,12 @@ public class CategoryTest {
 			shadowOf(list).performItemClick(1);
 			Intent toDetail = shadowOf(next).getNextStartedActivity();
 			ShopxiangqingOtherActivity detail = Robolectric.buildActivity(ShopxiangqingOtherActivity.class, toDetail).setup().get();
-			assertEquals(toDetail.getStringExtra("name"), text(detail, R.id.shopname1));
-			assertEquals(toDetail.getStringExtra("price"), text(detail, R.id.shopprice1));
-			assertEquals(page[2], text(detail, R.id.yuyue1));
+			assertEquals(toDetail.getStringExtra("name"), Backend.text(detail, R.id.shopname1));
+			assertEquals(toDetail.getStringExtra("price"), Backend.text(detail, R.id.shopprice1));
+			assertEquals(page[2], Backend.text(detail, R.id.yuyue1));
 			assertTrue(shadowOf((WebView) detail.findViewById(R.id.shopxiangqingwebview)).getLastLoadedUrl()
 					.startsWith("file:///android_asset/html/sp_xx.html?"));
-			android.widget.ImageView picture = (android.widget.ImageView) detail.findViewById(R.id.shopidimage1);
-			Backend.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.xiangqing_pic);
+			Backend.waitForPicture(detail, R.id.shopidimage1);
 			detail.findViewById(R.id.yuyue1).performClick();
 			assertTrue(shadowOf(detail).getNextStartedActivity().getDataString()
 					.startsWith("file:///android_asset/html/" + page[1] + "?userid="));
@@ -185,10 +181,9 @@ public class CategoryTest {
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		shadowOf(list).performItemClick(1);
 		OutdoorsportXiangqingActivity detail = Backend.next(outdoor, OutdoorsportXiangqingActivity.class);
-		assertEquals("奥森夜跑", text(detail, R.id.sportnamexiangqing));
-		assertEquals("北京市朝阳区科荟路", text(detail, R.id.sportaddrxiangqing));
-		android.widget.ImageView picture = (android.widget.ImageView) detail.findViewById(R.id.sportimage);
-		Backend.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.xiangqing_pic);
+		assertEquals("奥森夜跑", Backend.text(detail, R.id.sportnamexiangqing));
+		assertEquals("北京市朝阳区科荟路", Backend.text(detail, R.id.sportaddrxiangqing));
+		Backend.waitForPicture(detail, R.id.sportimage);
 	}
 
 	@Test
@@ -200,8 +195,8 @@ public class CategoryTest {
 		product.putString("seller_id", "S01");
 		ShopxiangqingActivity detail = Robolectric.buildActivity(ShopxiangqingActivity.class,
 				new Intent().putExtras(product)).setup().get();
-		assertEquals("全面体检套餐", text(detail, R.id.shopname));
-		assertEquals("放入采购单", text(detail, R.id.yuyue));
+		assertEquals("全面体检套餐", Backend.text(detail, R.id.shopname));
+		assertEquals("放入采购单", Backend.text(detail, R.id.yuyue));
 		detail.findViewById(R.id.xiangqinglayout).performClick();
 		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("file:///android_asset/html/sp_xx.html?"));
 		detail.findViewById(R.id.yuyue).performClick();

@@ -30,9 +30,6 @@ public class MallTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The names the list shows, header and footer left out. */
 	private static List<Object> names(ListView list) {
@@ -81,10 +78,9 @@ public class MallTest {
 		assertEquals(MallClassificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(list).performItemClick(1);
 		MalldetailsActivity detail = Backend.next(main, MalldetailsActivity.class);
-		assertEquals("花生油5L", text(detail, R.id.mallshopname));
-		assertEquals("京东超市", text(detail, R.id.mallgongyingshang));
-		android.widget.ImageView picture = (android.widget.ImageView) detail.findViewById(R.id.mallshopidimage);
-		Backend.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.xiangqing_pic);
+		assertEquals("花生油5L", Backend.text(detail, R.id.mallshopname));
+		assertEquals("京东超市", Backend.text(detail, R.id.mallgongyingshang));
+		Backend.waitForPicture(detail, R.id.mallshopidimage);
 	}
 
 	@Test
@@ -138,13 +134,13 @@ public class MallTest {
 
 		shadowOf(rows).performItemClick(1);
 		MalldetailsActivity detail = Backend.next(list, MalldetailsActivity.class);
-		assertEquals(names(rows).get(0), text(detail, R.id.mallshopname));
+		assertEquals(names(rows).get(0), Backend.text(detail, R.id.mallshopname));
 
 		ClassificationAfterActivity kind = Robolectric.buildActivity(ClassificationAfterActivity.class,
 				new Intent().putExtra("target", "allclassificationafter").putExtra("Aftername", "大米")).setup().get();
 		ListView kindRows = (ListView) kind.findViewById(R.id.classificationafterlistview);
 		assertEquals("五常大米5kg", rows(kindRows, 2).get(0));
-		assertEquals("大米", text(kind, R.id.choicetext));
+		assertEquals("大米", Backend.text(kind, R.id.choicetext));
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 

@@ -40,9 +40,6 @@ public class SportsTest {
 	@Rule
 	public Backend backend = new Backend();
 
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** The names of the sites the list shows. */
 	private static List<String> sites(ListView list) throws Exception {
@@ -80,7 +77,7 @@ public class SportsTest {
 		assertEquals(8, gallery.getSelectedItemPosition());
 		reloadsTo(list, 10);
 		assertEquals("朝阳体育馆", sites(list).get(0));
-		assertEquals(".85km", text(sports, R.id.sportsitemlist_jl0));
+		assertEquals(".85km", Backend.text(sports, R.id.sportsitemlist_jl0));
 
 		((View) sports.findViewById(R.id.footer_hint_text).getParent()).performClick();
 		Backend.waitFor(() -> count(list) == 14);
@@ -99,7 +96,7 @@ public class SportsTest {
 		assertEquals("全部", ((JSONObject) regions.getAdapter().getItem(0)).getString("LOCAL_NAME"));
 		assertEquals("朝阳区", ((JSONObject) regions.getAdapter().getItem(1)).getString("LOCAL_NAME"));
 		shadowOf(regions).performItemClick(1);
-		assertEquals("朝阳区", text(sports, R.id.sportsfit_quyu_txt));
+		assertEquals("朝阳区", Backend.text(sports, R.id.sportsfit_quyu_txt));
 		reloadsTo(list, 3);
 
 		shadowOf(list).performItemClick(1);
@@ -131,13 +128,13 @@ public class SportsTest {
 	public void siteDetailShowsTheSiteItsProductsAndCallsAndMaps() {
 		SportsandfitnessDtlActivity detail = Robolectric.buildActivity(SportsandfitnessDtlActivity.class,
 				new Intent().putExtras(site("G01", "朝阳体育馆", "010-85550001", "116.4600", "39.9300"))).setup().get();
-		assertEquals("朝阳体育馆", text(detail, R.id.dtlsellername));
-		assertEquals("9.8", text(detail, R.id.dtl_pj));
-		assertEquals("010-85550001", text(detail, R.id.vdianhua));
+		assertEquals("朝阳体育馆", Backend.text(detail, R.id.dtlsellername));
+		assertEquals("9.8", Backend.text(detail, R.id.dtl_pj));
+		assertEquals("010-85550001", Backend.text(detail, R.id.vdianhua));
 		ListView products = (ListView) detail.findViewById(R.id.sportdtllistview);
 		Backend.waitFor(() -> count(products) == 10);
-		Backend.waitFor(() -> "2个".equals(text(detail, R.id.sportdtllist_itemcount)));
-		assertEquals("羽毛球", text(detail, R.id.sportdtllist_itemname));
+		Backend.waitFor(() -> "2个".equals(Backend.text(detail, R.id.sportdtllist_itemcount)));
+		assertEquals("羽毛球", Backend.text(detail, R.id.sportdtllist_itemname));
 		ImageView icon = (ImageView) detail.findViewById(R.id.sportdtllist_itemimg);
 		assertEquals(R.drawable.yumaoqiu, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
@@ -191,8 +188,8 @@ public class SportsTest {
 	@Test
 	public void bookingShowsTheNextDaysAndKeepsTheSelectionRules() {
 		SportsReserveActivity reserve = reserve("GP01");
-		assertEquals(date(1), text(reserve, R.id.date_one));
-		assertEquals(date(3), text(reserve, R.id.date_three));
+		assertEquals(date(1), Backend.text(reserve, R.id.date_one));
+		assertEquals(date(3), Backend.text(reserve, R.id.date_three));
 		GridView grid = (GridView) reserve.findViewById(R.id.price_grid);
 		assertEquals(27, grid.getAdapter().getCount());
 		assertTrue(grid.getChildAt(0).isEnabled());
@@ -202,15 +199,15 @@ public class SportsTest {
 		assertEquals("请选择场次", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		tap(reserve, 1);
-		assertEquals("14:00-15:00", text(reserve, R.id.ti1));
-		assertEquals("羽毛球1号场", text(reserve, R.id.te1));
+		assertEquals("14:00-15:00", Backend.text(reserve, R.id.ti1));
+		assertEquals("羽毛球1号场", Backend.text(reserve, R.id.te1));
 		tap(reserve, 10);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("朝阳体育馆规定"));
 		assertEquals(View.GONE, reserve.findViewById(R.id.lay2).getVisibility());
 		tap(reserve, 2);
-		assertEquals("15:00-16:00", text(reserve, R.id.ti2));
+		assertEquals("15:00-16:00", Backend.text(reserve, R.id.ti2));
 		tap(reserve, 3);
-		assertEquals("15:00-16:00", text(reserve, R.id.ti2));
+		assertEquals("15:00-16:00", Backend.text(reserve, R.id.ti2));
 		tap(reserve, 2);
 		assertEquals(View.GONE, reserve.findViewById(R.id.lay2).getVisibility());
 		tap(reserve, 2);
@@ -224,7 +221,7 @@ public class SportsTest {
 		SportsReserveActivity exempt = reserve("GP20");
 		tap(exempt, 1);
 		tap(exempt, 13);
-		assertEquals("网球2号场", text(exempt, R.id.te2));
+		assertEquals("网球2号场", Backend.text(exempt, R.id.te2));
 	}
 
 	private static Intent confirmation(String courts, String hours, String date) {
@@ -252,9 +249,9 @@ public class SportsTest {
 		Backend.signIn(Backend.USER, Backend.PASSWORD);
 		SportsReserveNextActivity next = Robolectric.buildActivity(SportsReserveNextActivity.class,
 				confirmation("C1,C1", "14,15", date(1))).setup().get();
-		assertEquals("张三", text(next, R.id.sploginname));
-		assertEquals(Backend.USER, text(next, R.id.sppmoble));
-		assertEquals("14:00-15:00羽毛球1号场\n15:00-16:00羽毛球1号场", text(next, R.id.sptimename));
+		assertEquals("张三", Backend.text(next, R.id.sploginname));
+		assertEquals(Backend.USER, Backend.text(next, R.id.sppmoble));
+		assertEquals("14:00-15:00羽毛球1号场\n15:00-16:00羽毛球1号场", Backend.text(next, R.id.sptimename));
 		assertEquals("您预定成功!", submit(confirmation("C1,C1", "14,15", date(1))));
 		JSONArray orders = backend.server.data().getJSONArray("orders");
 		assertEquals(2, orders.length());
