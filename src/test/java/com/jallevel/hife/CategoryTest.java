@@ -68,7 +68,6 @@ public class CategoryTest {
 		ListView list = (ListView) next.findViewById(R.id.nextlistview);
 		waitForRows(list, 7);
 		next.findViewById(R.id.nextxiaoliang).performClick();
-		assertEquals("P005", waitForRows(list, 7).get(0));
 		Backend.waitFor(() -> "P005".equals(ids(list).get(0)));
 		next.findViewById(R.id.nextxiaoliang).performClick();
 		Backend.waitFor(() -> "P003".equals(ids(list).get(0)));
