@@ -217,8 +217,7 @@ public class BackendServer {
 		case "mobile/mall/findProductList.do":
 			return mallList(select(data.getJSONArray("mallProducts"), "categoryType", call.arg("categoryType", null)), call);
 		case "mobile/mall/findProductListFilter.do":
-			return mallList(search(select(data.getJSONArray("mallProducts"), "categoryType", null),
-					call.arg("searchWords", null), "NAME", "name3"), call);
+			return mallList(search(rows(data.getJSONArray("mallProducts")), call.arg("searchWords", null), "NAME", "name3"), call);
 		case "mobile/mall/findMarketType.do":
 			return new JSONArray(select(data.getJSONArray("marketTypes"), "flag", call.arg("flag", "")));
 		case "mobile/mall/getMutualList.do":
@@ -441,11 +440,16 @@ public class BackendServer {
 
 	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */
 	static List<JSONObject> select(JSONArray all, String field, String value) throws JSONException {
+		return select(rows(all), field, value);
+	}
+
+	/** A table's rows, in a list of their own. */
+	static List<JSONObject> rows(JSONArray all) throws JSONException {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			rows.add(all.getJSONObject(i));
 		}
-		return select(rows, field, value);
+		return rows;
 	}
 
 	static List<JSONObject> select(List<JSONObject> all, String field, String value) throws JSONException {

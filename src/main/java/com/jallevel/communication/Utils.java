@@ -62,24 +62,19 @@ public class Utils {
 	 * 把会话cookie加到WebView
 	 */
 	public static void addCookiesToWebView(WebView webView) {
-		List<Cookie> cookies = AHttpClient.getAndroidHttpClient().getCookies();
-		if (cookies == null) {
-			return;
-		}
-		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(true);
-		String url = AHttpClient.getAndroidHttpClient().getBaseURL();
-		for (Cookie cookie : cookies) {
-			cookieManager.setCookie(url, cookie.getName() + "=" + cookie.getValue()
-					+ "; path=" + (cookie.getPath() == null ? "/" : cookie.getPath()));
-		}
-		cookieManager.flush();
+		CookieManager.getInstance().setAcceptCookie(true);
+		setSessionCookies(false);
 	}
 
 	/**
 	 * 清除WebView的会话cookie
 	 */
 	public static void clearCookiesToWebView(WebView webView) {
+		setSessionCookies(true);
+	}
+
+	/** 把AHttpClient的会话cookie写到BaseURL, 或让它们过期 */
+	private static void setSessionCookies(boolean expire) {
 		List<Cookie> cookies = AHttpClient.getAndroidHttpClient().getCookies();
 		if (cookies == null) {
 			return;
@@ -87,9 +82,9 @@ public class Utils {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String url = AHttpClient.getAndroidHttpClient().getBaseURL();
 		for (Cookie cookie : cookies) {
-			cookieManager.setCookie(url, cookie.getName() + "=; path="
-					+ (cookie.getPath() == null ? "/" : cookie.getPath())
-					+ "; expires=Thu, 01 Jan 1970 00:00:00 GMT");
+			cookieManager.setCookie(url, cookie.getName() + "=" + (expire ? "" : cookie.getValue())
+					+ "; path=" + (cookie.getPath() == null ? "/" : cookie.getPath())
+					+ (expire ? "; expires=Thu, 01 Jan 1970 00:00:00 GMT" : ""));
 		}
 		cookieManager.flush();
 	}

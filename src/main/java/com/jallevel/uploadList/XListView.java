@@ -110,14 +110,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/** 头部和底部回到初始状态 */
 	public void initSetView() {
 		refreshing = false;
-		loadingMore = false;
-		setHeaderHeight(0);
-		headerHint.setText(R.string.header_hint_refresh_normal);
-		headerProgress.setVisibility(View.INVISIBLE);
-		headerArrow.setVisibility(View.VISIBLE);
-		footerHint.setText(R.string.footer_hint_load_normal);
-		footerProgress.setVisibility(View.INVISIBLE);
-		footerArrow.setVisibility(View.VISIBLE);
+		stopRefresh();
+		stopLoadMore();
 	}
 
 	public void setPullDownEnable(boolean enable) {
