@@ -44,7 +44,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 	private EditText searchname;
 	/**
 	 * Direction toggle shared by the sales, price and new sorts. Each of those branches in seturl
-	 * flips it after use, so every call, including a pull-to-refresh, reverses the order.
+	 * flips it after use, so every sort tap reverses the order; the pulls use seturlKeepOrder.
 	 */
 	private boolean flag=true;
 	String after,editsearchname,alldate,classificationdata;
@@ -165,7 +165,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 	@Override
 	public void pullDownLoadMore() {
 		//重新加载URL
-		seturl();
+		seturlKeepOrder();
 		listshowclassafter();
 	}
 	/**
@@ -176,8 +176,17 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 			//加载更多，页数加一
 			page = page+1;
 			//重新加载URL
-			seturl();
+			seturlKeepOrder();
 			listshowclassafter();
+	}
+	/**
+	 * 按屏幕上的排序和方向设置URL：先翻回上次用过的方向，seturl用后再翻，方向保持不变
+	 */
+	private void seturlKeepOrder(){
+		boolean theFlag = flag;
+		flag = !flag;
+		seturl();
+		flag = theFlag;
 	}
 
 	@Override

@@ -35,6 +35,7 @@ public class MallClassificationActivity extends Activity implements OnClickListe
     String name3;
     private String fenleiurl;
     String theMarkFlag="";
+    String theMarkFlag2="";
     HashSet<String> CheckMARKET = new HashSet<String>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,8 +140,9 @@ public class MallClassificationActivity extends Activity implements OnClickListe
  	    	theMarkFlag = fenleiOnelist.get(vv).get("id").toString();
  	    	showfenleilist(theMarkFlag);
  	    } else if (NowLevel > 1 && NowLevel <3) {
- 	    	// At level 2 the tap index is not used; getTheClass rebuilds the next level from the
- 	    	// whole of fenleilist.
+ 	    	// At level 2 the tapped id indexes fenleiGetlist; getTheClass builds the next level
+ 	    	// from the rows of fenleilist under that entry's id2.
+ 	    	theMarkFlag2 = fenleiGetlist.get(vv).get("id").toString();
  	    	getTheClass();
  	    } else	if (NowLevel ==3)
  	    {// 详情跳转
@@ -169,7 +171,8 @@ public class MallClassificationActivity extends Activity implements OnClickListe
    	for (int i = 0; i < fenleilist.size(); i++) {
    		// The duplicate check always reads id2, while at level 2 the set is filled with id3
    		// values.
-   		if (!CheckMARKET.contains(fenleilist.get(i).get("id2").toString())){
+   		if (!CheckMARKET.contains(fenleilist.get(i).get("id2").toString())
+   				&& (NowLevel != 2 || fenleilist.get(i).get("id2").toString().equals(theMarkFlag2))){
    	    Map<String, Object> MARKET = new HashMap<String, Object>();
    		if (NowLevel ==1 ){
    		MARKET.put("id", fenleilist.get(i).get("id2"));
@@ -208,8 +211,8 @@ public class MallClassificationActivity extends Activity implements OnClickListe
 		        // other levels it is consumed.
 		        case 1:handled = super.onKeyDown(keyCode, event);break;
 		        case 2:setLayout(fenleiOnelist,1);break;
-		        // From level 3 the eight top-level entries are shown again, labelled as level 2.
-		        case 3:setLayout(fenleiOnelist,2);break;
+		        // From level 3 the level-2 entries are built again from fenleilist.
+		        case 3:NowLevel = 1;getTheClass();break;
 		        }
 		    }
 		return handled;

@@ -59,6 +59,18 @@ public class MallTest {
 		return kinds;
 	}
 
+	private static String shown(MallClassificationActivity screen) {
+		List<Object> names = new ArrayList<Object>();
+		for (TextView kind : kinds(screen)) {
+			names.add(kind.getText());
+		}
+		return names.toString();
+	}
+
+	private static void back(MallClassificationActivity screen) {
+		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+	}
+
 	@Test
 	public void mallTabShowsRecommendedProductsAdsAndOpensTheirScreens() {
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
@@ -89,17 +101,23 @@ public class MallTest {
 		assertEquals(8, kinds(screen).size());
 		kinds(screen).get(0).performClick();
 		Backend.waitFor(() -> kinds(screen).size() == 2);
-		assertEquals("粮油调味", kinds(screen).get(0).getText().toString());
+		assertEquals("[粮油调味, 地方特产]", shown(screen));
 		kinds(screen).get(1).performClick();
-		Backend.waitFor(() -> kinds(screen).size() == 4);
-		assertEquals("大米", kinds(screen).get(0).getText().toString());
-		kinds(screen).get(3).performClick();
+		assertEquals("[腊味, 干货]", shown(screen));
+		kinds(screen).get(1).performClick();
 		Intent after = shadowOf(screen).getNextStartedActivity();
 		assertEquals("干货", after.getStringExtra("Aftername"));
 		assertEquals("allclassificationafter", after.getStringExtra("target"));
 
-		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		back(screen);
+		assertEquals("[粮油调味, 地方特产]", shown(screen));
+		kinds(screen).get(0).performClick();
+		assertEquals("[大米, 食用油]", shown(screen));
+		back(screen);
+		back(screen);
 		assertEquals(8, kinds(screen).size());
+		kinds(screen).get(4).performClick();
+		Backend.waitFor(() -> "[洗发沐浴]".equals(shown(screen)));
 		assertFalse(screen.isFinishing());
 		screen.findViewById(R.id.all_classification_onclick).performClick();
 		assertEquals("All", shadowOf(screen).getNextStartedActivity().getStringExtra("target"));
@@ -127,6 +145,13 @@ public class MallTest {
 
 		reversesOnASecondTap(list, R.id.layout_price, "花生油5L", "儿童积木");
 		reversesOnASecondTap(list, R.id.layout_sales_volume, "阿克苏苹果", "去屑洗发水");
+		String first = names(rows).get(0).toString();
+		Object before = rows.getAdapter();
+		((View) list.findViewById(R.id.footer_hint_text).getParent()).performClick();
+		Backend.waitFor(() -> rows.getAdapter() != before);
+		assertEquals(first, names(rows).get(0));
+		list.findViewById(R.id.layout_sales_volume).performClick();
+		Backend.waitFor(() -> !first.equals(names(rows).get(0)));
 
 		((TextView) list.findViewById(R.id.edtsearchname)).setText("苹果");
 		list.findViewById(R.id.classificationsearchimg).performClick();
