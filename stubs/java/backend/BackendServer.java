@@ -200,13 +200,13 @@ public class BackendServer {
 		case "mobile/findGroupPurchase.do":
 			return categoryList(call);
 		case "mobile/sel/getSellerList.do":
-			return new JSONArray(select(data.getJSONArray("sellers"), "categoryType", call.arg("categoryType", null)));
+			return new JSONArray(select(templet(call, "sellers"), "categoryType", call.arg("categoryType", null)));
 		case "mobile/findRegions.do":
-			return data.getJSONArray("regions");
+			return new JSONArray(templet(call, "regions"));
 		case "mobile/findTeamSports.do":
-			return page(call, select(data.getJSONArray("teamSports"), "categoryType", call.arg("categoryType", null)));
+			return page(call, select(templet(call, "teamSports"), "categoryType", call.arg("categoryType", null)));
 		case "mobile/findGymnasiumSite.do":
-			return page(call, select(select(data.getJSONArray("sites"), "sports", decoded(call.arg("categoryName", null))),
+			return page(call, select(select(templet(call, "sites"), "sports", decoded(call.arg("categoryName", null))),
 					"country", call.arg("country", null)));
 		case "mobile/findGymnasiumSiteProduct.do":
 			return page(call, select(data.getJSONArray("siteProducts"), "siteId", call.arg("siteId", "")));
@@ -227,7 +227,7 @@ public class BackendServer {
 		case "mobile/mall/getMemberBirthdayMd.do":
 			return birthdays(call);
 		case "wap/wapStIndex.do":
-			return new Html("员工体检", "<p>type: " + call.params.get("type") + "</p>");
+			return new Html("业余培训", "<p>type: " + call.params.get("type") + "</p>");
 		case "wap/birthdayIndex.do":
 			return new Html("生日慰问", "<p>" + (call.member() == null ? "" : call.member().getString("realName")) + "</p>");
 		default:
@@ -321,7 +321,7 @@ public class BackendServer {
 
 	/** A category's products, filtered by seller, region and search words, in the order asked. */
 	private JSONArray categoryList(Call call) throws Exception {
-		List<JSONObject> rows = select(data.getJSONArray("products"), "category_type", call.arg("categoryType", ""));
+		List<JSONObject> rows = select(templet(call, "products"), "category_type", call.arg("categoryType", ""));
 		rows = select(rows, "seller_id", call.arg("sellerId", null));
 		rows = select(rows, "country", call.arg("country", null));
 		rows = search(rows, call.arg("searchWords", null), "name");
@@ -436,6 +436,11 @@ public class BackendServer {
 		}
 		data.getJSONArray(table).put(record);
 		return new JSONObject().put("msg", "success");
+	}
+
+	/** A table's rows of the templet (city) that the call asks for; all rows where it names none. */
+	List<JSONObject> templet(Call call, String table) throws JSONException {
+		return select(data.getJSONArray(table), "templet", call.arg("templet", null));
 	}
 
 	/** Rows whose field is the value, or holds it where it is an array; all rows for no value. */

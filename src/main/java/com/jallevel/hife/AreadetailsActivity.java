@@ -50,6 +50,7 @@ public class AreadetailsActivity extends Activity {
 			// TASK_LOOP_COMPLETE.
 			switch ( msg.arg1) {
 			case TASK_LOOP_COMPLETE:				
+				pBar2.dismiss();
 				SetData();		
 				break;				
 			default:
@@ -100,7 +101,7 @@ public class AreadetailsActivity extends Activity {
 		startLoadData();
 	}
 	private void startLoadData() {
-		// The dialog cannot be cancelled by the user and is never dismissed here.
+		// The dialog cannot be cancelled by the user; it closes when the load completes.
 		pBar2 = ProgressDialog.show(this, getResources().getString(R.string.page_Title), getResources().getString(R.string.page_Msg), true, false);
 		Thread GetData = new Thread(new Getdata());
 		GetData.start();			

@@ -304,10 +304,14 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 		int theLimtSize=page*size;
 		
 		//点击了 标题，排序时不需要考虑搜索的问题
-		if (s == "Comprehensive") {
+		// Before any tap s is null and 综合 is shown chosen.
+		if (s == null || s == "Comprehensive") {
+			// 综合 asks for no order of its own (the server's default), and uses up a search's flag.
+			isSearchWord=false;
 			constArgs[0] = theTemplet;
 			constArgs[1] = theCategoryType;
 			constArgs[2] = String.valueOf(theLimtSize);
+			theOrderBy="";
 			args[0]=theOrderBy;
 			setUrlWithAgrs();
 		} else if (s == "Salesvolume") {

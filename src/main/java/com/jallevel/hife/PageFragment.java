@@ -108,8 +108,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 		hot();
 		setItemListener();
 		// notice() only starts the fetch. shownotice() runs right away with whatever noticeName
-		// holds at this point; the fetched titles are appended to noticeName by setnotice(),
-		// and shown again then.
+		// holds at this point; setnotice() puts the fetched titles in noticeName, and they are
+		// shown again then.
 		notice();
 		shownotice();
 		spinnering();
@@ -395,10 +395,11 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 		theListnotice = hg.getResult();
 	}
 	/**
-	 * The titles are appended to what noticeName already holds, so a repeat call adds every title
-	 * again. Each title is followed by the run of spaces in noticeEmpty.
+	 * noticeName is rebuilt from the fetched titles, so each fetch shows each title once. Each
+	 * title is followed by the run of spaces in noticeEmpty.
 	 */
 	private void setnotice(){
+		noticeName = "";
 		for(int i=0;i<theListnotice.size();i++){
 			noticeName =noticeName+ theListnotice.get(i).get("title").toString()+noticeEmpty;
 		}
@@ -639,8 +640,7 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
             @Override  
             public void onClick(View v) {
             	String theURL ="";
-				// This URL adds a leading slash to BaseURL, while the birthday link below does
-				// not, so the two links join to BaseURL differently.
+				// This URL adds a leading slash to BaseURL, which already ends in one.
 				theURL =Utils.getNetConfigProperties().getProperty("BaseURL")+"/wap/wapStIndex.do?type=baogang";
 				systemCommon.doShowInfo(theURL, getResources().getString(R.string.page_title_st), ShowWebViewActivity.class);
             }  
@@ -659,9 +659,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
     	layoutsiww.setOnClickListener(new OnClickListener() {
             @Override  
             public void onClick(View v) {
-            	String theURL =Utils.getNetConfigProperties().getProperty("BaseURL")+"wap/birthdayIndex.do";
-            	
-				systemCommon.doShowInfo(theURL, getResources().getString(R.string.page_title_SRWW), ShowWebViewActivity.class);
+            	// The games' entry; its 领取蛋糕 opens the web page wap/birthdayIndex.do.
+            	startActivity(new Intent(getActivity(), BirthdayGamesActivity.class));
             }
         });
     	

@@ -1106,6 +1106,7 @@ public final class R {
         public static final int baidutieba = 2131165260;
         public static final int baidutieba_client_inavailable = 2131165214;
         public static final int birthday_change = 2131165549;
+        public static final int birthday_rules = 2131165552;
         public static final int birthday_send = 2131165550;
         public static final int birthday_wish = 2131165551;
         public static final int bluetooth = 2131165250;

@@ -53,9 +53,9 @@ public class ScreeningActivity extends Activity {
 	private ImageView Disappearimg1;
 	private ImageView Disappearimg2;
 	/**
-	 * Both the merchant loader and the area loader write this field, and both item-click handlers
-	 * read it.
+	 * theTemp1 holds the merchant rows and theTemp2 the area rows; each list's click reads its own.
 	 */
+	ArrayList<Map<String, Object>> theTemp1;
 	ArrayList<Map<String, Object>> theTemp2;
 	String Screeningname;
 	private String URL = null;
@@ -155,8 +155,9 @@ public class ScreeningActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Clears only the text and labels; the chosen ID and LocalID stay set until a new
-				// item is picked.
+				// Clears the text and labels, and the chosen ID and LocalID with them.
+				ID = null;
+				LocalID = null;
 				Screeningtext.setText("");
 				Disappear1.setText("");
 				Disappear2.setText("");
@@ -203,9 +204,9 @@ public class ScreeningActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// The row position indexes theTemp2 directly, so the list must hold the data the
+				// The row position indexes theTemp1 directly, so the list must hold the data the
 				// adapter was built from.
-				Map<String, Object> temp = theTemp2.get(arg2);
+				Map<String, Object> temp = theTemp1.get(arg2);
 				
 				String aNAME = temp.get("NAME") == null ? "" : temp.get("NAME")
 						.toString();
@@ -301,11 +302,11 @@ public class ScreeningActivity extends Activity {
 		
 	    HttpGetWebService hg=new HttpGetWebService(URL);
 	    
-	    theTemp2 = hg.getResult();
+	    theTemp1 = hg.getResult();
 	       
 	}
 	public void SetData(){
-		Universalscreening adapter=new Universalscreening(this,theTemp2);
+		Universalscreening adapter=new Universalscreening(this,theTemp1);
 		shanghulistview.setAdapter(adapter);
 	}
 	public class Getdata extends Thread implements Runnable{

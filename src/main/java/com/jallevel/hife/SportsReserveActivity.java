@@ -210,15 +210,7 @@ public class SportsReserveActivity extends Activity{
 					for(int i=0;i<list.size();i++){
 						if(arg2==list.get(i)){
 						    list.remove(i);
-						    if(x>1){
-						    	lay2.setVisibility(View.GONE);
-						    	ti2.setText("");
-						    	te2.setText("");
-						    }else{
-						    	lay1.setVisibility(View.GONE);
-						    	ti1.setText("");
-						    	ti1.setText("");
-						    }
+						    unpick(i);
 						   }
 					}
 					x--;
@@ -281,15 +273,7 @@ public class SportsReserveActivity extends Activity{
 					for(int i=0;i<list.size();i++){
 						if(arg2==list.get(i)){
 						    list.remove(i);
-						    if(x>1){
-						    	lay2.setVisibility(View.GONE);
-						    	ti2.setText("");
-						    	ti2.setText("");
-						    }else{
-						    	lay1.setVisibility(View.GONE);
-						    	ti1.setText("");
-						    	ti1.setText("");
-						    }
+						    unpick(i);
 						   }
 					}
 					x--;
@@ -301,6 +285,19 @@ public class SportsReserveActivity extends Activity{
 				}
 			}
 		});
+	}
+	/** 取消第i个选中的场次；取消第一场时，第二场移到第一行 */
+	private void unpick(int i){
+		if(i==0){
+			st=st2;str=str2;stid=stid2;inst=inst2;
+			ti1.setText(ti2.getText());
+			te1.setText(te2.getText());
+			lay1.setVisibility(st==null?View.GONE:View.VISIBLE);
+		}
+		st2=null;str2=null;stid2=null;
+		lay2.setVisibility(View.GONE);
+		ti2.setText("");
+		te2.setText("");
 	}
 	public void showdialog(){
 		dialog = new AlertDialog.Builder(this)

@@ -138,14 +138,15 @@ public class BrithdayGameslist  extends BaseAdapter  {
 		
 		@Override
 		public void onClick(View arg0) {
+			// Retargets the shared holder at the tapped row, as listenersend does.
+			viewHolder1 = (Holder)arg0.getTag();
 			// Cycles through the canned greetings and wraps to 0 after the last one, e.g. with
 			// size 3: 0, 1, 2, 0.
 			thislista++;
 			if (thislista>= listComment.size()) {
 	        	thislista=0;  
 		    }
-	    // Writes into the last bound or clicked row's editor, not necessarily the row whose button
-	    // was pressed.
+	    // Writes into the tapped row's editor.
 	    if (viewHolder1.zhufuyu!= null)  {
 		    if((listComment.get(thislista).get("Comment"))!=null){
 	            viewHolder1.zhufuyu.setText(listComment.get(thislista).get("Comment").toString());	

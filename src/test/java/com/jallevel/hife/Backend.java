@@ -46,6 +46,8 @@ public class Backend extends ExternalResource {
 		// The host's part: every sound the app plays is a known short clip.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
 		AHttpClient.getAndroidHttpClient().Logout();
+		// Screens opened directly see the templet (北京) that signing in gives these members.
+		MainActivity.templet = "T01";
 	}
 
 	@Override
@@ -77,6 +79,16 @@ public class Backend extends ExternalResource {
 	public static void waitForPicture(Activity activity, int id) {
 		android.widget.ImageView picture = (android.widget.ImageView) activity.findViewById(id);
 		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.xiangqing_pic);
+	}
+
+	/** Scrolls the screen to a view, as a user does, and says whether it then lies wholly on the screen. */
+	public static boolean scrollsTo(Activity activity, int id) {
+		android.view.View view = activity.findViewById(id);
+		view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
 	}
 
 	/** Starts the activity that the given one started last. */

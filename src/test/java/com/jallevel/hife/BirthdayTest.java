@@ -100,6 +100,7 @@ public class BirthdayTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("今天是我生日"));
+		assertTrue(Backend.scrollsTo(game, R.id.starthdgzimg));
 		game.findViewById(R.id.starthdgzimg).performClick();
 		assertEquals(BirthdayGamesRuleActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		Backend.waitFor(() -> game.thetanmuList != null);
@@ -159,10 +160,14 @@ public class BirthdayTest {
 		assertEquals("李四", text(lisi.findViewById(R.id.shenritishi)));
 		lisi.findViewById(R.id.songzhufu).performClick();
 		assertEquals(View.VISIBLE, lisi.findViewById(R.id.itemid).getVisibility());
-		TextView wish = (TextView) lisi.findViewById(R.id.zhufuyu);
+		TextView wish = (TextView) lisi.findViewById(R.id.zhufuyu), mine = (TextView) me.findViewById(R.id.zhufuyu);
 		String first = text(wish);
 		lisi.findViewById(R.id.change).performClick();
 		assertFalse(first.equals(text(wish)));
+		String changed = text(wish), myFirst = text(mine);
+		me.findViewById(R.id.change).performClick();
+		assertEquals(changed, text(wish));
+		assertFalse(myFirst.equals(text(mine)));
 		lisi.findViewById(R.id.send).performClick();
 		Backend.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject stored = backend.server.data().getJSONArray("mutuals").getJSONObject(2);
@@ -198,8 +203,11 @@ public class BirthdayTest {
 	}
 
 	@Test
-	public void rulesCloseReturns() {
+	public void rulesShowThenCloseReturns() {
 		BirthdayGamesRuleActivity rules = Robolectric.buildActivity(BirthdayGamesRuleActivity.class).setup().get();
+		java.util.ArrayList<View> shown = new java.util.ArrayList<View>();
+		rules.getWindow().getDecorView().findViewsWithText(shown, "吹灭蜡烛", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 		rules.findViewById(R.id.hdgzcloseimg).performClick();
 		assertTrue(rules.isFinishing());
 	}

@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,9 +81,16 @@ public class CategoryTest {
 		Backend.waitFor(() -> "P025".equals(ids(list).get(0)));
 		next.findViewById(R.id.nextxinpin).performClick();
 		Backend.waitFor(() -> "P001".equals(ids(list).get(0)));
+		next.findViewById(R.id.nextxinpin).performClick();
+		Backend.waitFor(() -> "P025".equals(ids(list).get(0)));
 		next.findViewById(R.id.nextzonghe).performClick();
 		Backend.waitFor(() -> "P001".equals(ids(list).get(0)));
 
+		((TextView) next.findViewById(R.id.edt_operator_name)).setText("体检");
+		next.findViewById(R.id.syncOperatorImg).performClick();
+		waitForRows(list, 6);
+		next.findViewById(R.id.nextxiaoliang).performClick();
+		Backend.waitFor(() -> "P005".equals(ids(list).get(0)) && ids(list).size() == 6);
 		((TextView) next.findViewById(R.id.edt_operator_name)).setText("女性 体检");
 		next.findViewById(R.id.syncOperatorImg).performClick();
 		Backend.waitFor(() -> ids(list).equals(java.util.Arrays.asList("P003")));
@@ -112,13 +121,13 @@ public class CategoryTest {
 		assertEquals(View.GONE, sellers.getVisibility());
 		filter.findViewById(R.id.layoutmerchant).performClick();
 		Backend.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2);
+		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
+		filter.findViewById(R.id.layoutarea).performClick();
+		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
 		shadowOf(sellers).performItemClick(1);
 		assertEquals("爱康国宾", Backend.text(filter, R.id.Disappear1));
 		assertEquals(View.GONE, sellers.getVisibility());
 
-		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
-		filter.findViewById(R.id.layoutarea).performClick();
-		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
 		shadowOf(regions).performItemClick(0);
 		assertEquals("朝阳区", Backend.text(filter, R.id.Disappear2));
 		assertEquals(View.GONE, regions.getVisibility());
@@ -134,15 +143,25 @@ public class CategoryTest {
 	}
 
 	@Test
-	public void resetClearsTheFilterTexts() {
+	public void resetClearsTheFilter() {
 		ScreeningActivity filter = Robolectric.buildActivity(ScreeningActivity.class,
 				new Intent().putExtra("theCategoryType", "TJBJ")).setup().get();
+		ListView sellers = (ListView) filter.findViewById(R.id.shanghulistview);
+		filter.findViewById(R.id.layoutmerchant).performClick();
+		Backend.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2);
+		shadowOf(sellers).performItemClick(0);
+		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
+		filter.findViewById(R.id.layoutarea).performClick();
+		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
+		shadowOf(regions).performItemClick(1);
 		((TextView) filter.findViewById(R.id.Screeningtext)).setText("口腔");
-		((TextView) filter.findViewById(R.id.Disappear1)).setText("爱康国宾");
 		filter.findViewById(R.id.Reset).performClick();
 		assertEquals("", Backend.text(filter, R.id.Screeningtext));
 		assertEquals("", Backend.text(filter, R.id.Disappear1));
 		assertEquals("", Backend.text(filter, R.id.Disappear2));
+		filter.findViewById(R.id.screeningDetermineid).performClick();
+		assertNull(shadowOf(filter).getResultIntent().getStringExtra("TheID"));
+		assertNull(shadowOf(filter).getResultIntent().getStringExtra("ThelocalID"));
 	}
 
 	@Test
@@ -205,6 +224,7 @@ public class CategoryTest {
 		AreadetailsActivity areas = Robolectric.buildActivity(AreadetailsActivity.class, withType).setup().get();
 		ListView regions = (ListView) areas.findViewById(R.id.Arealistview);
 		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
+		assertFalse(areas.pBar2.isShowing());
 		shadowOf(regions).performItemClick(1);
 		assertEquals(2, shadowOf(areas).getResultCode());
 		assertEquals("R02", shadowOf(areas).getResultIntent().getStringExtra("LocalID"));

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,13 @@ public class MainScreensTest {
 		assertEquals(2, spinner.getAdapter().getCount());
 		spinner.setSelection(1);
 		Backend.waitFor(() -> "T02".equals(MainActivity.templet));
+		NextActivity shanghai = Robolectric.buildActivity(NextActivity.class, new Intent().putExtra("target", "TJBJ")).setup().get();
+		ListView list = (ListView) shanghai.findViewById(R.id.nextlistview);
+		Backend.waitFor(() -> CategoryTest.ids(list).equals(java.util.Arrays.asList("P101")));
 	}
 
 	@Test
-	public void homeShowsListsNoticesAdsAndOpensItsScreens() {
+	public void homeShowsListsNoticesAdsAndOpensItsScreens() throws Exception {
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
@@ -101,8 +105,22 @@ public class MainScreensTest {
 		assertEquals(OutdoorsportActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.qrcode).performClick();
 		assertEquals("file:///android_asset/html/weixin/ma.html", nextFromApp().getDataString());
+		main.findViewById(R.id.layoutyypxs).performClick();
+		assertEquals(main.getString(R.string.page_Amateur_training), nextFromApp().getStringExtra("title"));
 		main.findViewById(R.id.layoutsiwws).performClick();
-		assertEquals("http://127.0.0.1:8089/HLIFE_SITE/wap/birthdayIndex.do", nextFromApp().getDataString());
+		assertEquals(BirthdayGamesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		backend.server.data().getJSONArray("notices").put(new JSONObject().put("title", "食堂新菜单"));
+		// a finished swipe to 设置 and back: the home page's view is made again
+		ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
+		pager.setCurrentItem(3, false);
+		Backend.waitFor(() -> main.findViewById(R.id.notice) == null);
+		pager.setCurrentItem(0, false);
+		Backend.waitFor(() -> main.findViewById(R.id.notice) != null);
+		TextView again = (TextView) main.findViewById(R.id.notice);
+		Backend.waitFor(() -> again.getText().toString().contains("食堂新菜单"));
+		assertEquals(1, again.getText().toString().split("元旦福利已开放兑换", -1).length - 1);
+		assertNull(main.findViewById(R.id.scrollView1).findViewById(R.id.spinner));
 	}
 
 	@Test

@@ -195,8 +195,11 @@ public class SportsTest {
 		assertTrue(grid.getChildAt(0).isEnabled());
 		assertFalse(grid.getChildAt(18).isEnabled());
 
+		tap(reserve, 2);
+		tap(reserve, 2);
 		reserve.findViewById(R.id.okbut).performClick();
 		assertEquals("请选择场次", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(reserve).getNextStartedActivity());
 
 		tap(reserve, 1);
 		assertEquals("14:00-15:00", Backend.text(reserve, R.id.ti1));
@@ -222,6 +225,15 @@ public class SportsTest {
 		tap(exempt, 1);
 		tap(exempt, 13);
 		assertEquals("网球2号场", Backend.text(exempt, R.id.te2));
+		tap(exempt, 1);
+		assertEquals("17:00-18:00", Backend.text(exempt, R.id.ti1));
+		assertEquals("网球2号场", Backend.text(exempt, R.id.te1));
+		assertEquals(View.GONE, exempt.findViewById(R.id.lay2).getVisibility());
+		exempt.findViewById(R.id.okbut).performClick();
+		Intent one = shadowOf(exempt).getNextStartedActivity();
+		assertEquals("17", one.getStringExtra("st"));
+		assertEquals("C32", one.getStringExtra("stid"));
+		assertNull(one.getStringExtra("st2"));
 	}
 
 	private static Intent confirmation(String courts, String hours, String date) {
@@ -252,6 +264,7 @@ public class SportsTest {
 		assertEquals("张三", Backend.text(next, R.id.sploginname));
 		assertEquals(Backend.USER, Backend.text(next, R.id.sppmoble));
 		assertEquals("14:00-15:00羽毛球1号场\n15:00-16:00羽毛球1号场", Backend.text(next, R.id.sptimename));
+		assertTrue(Backend.scrollsTo(next, R.id.spbut));
 		assertEquals("您预定成功!", submit(confirmation("C1,C1", "14,15", date(1))));
 		JSONArray orders = backend.server.data().getJSONArray("orders");
 		assertEquals(2, orders.length());
