@@ -105,6 +105,14 @@ public class CategoryTest {
 		waitForRows(rows, 12);
 	}
 
+	/** Taps a filter label and waits until its list shows the given number of rows. */
+	private static ListView openList(ScreeningActivity filter, int label, int id, int count) {
+		ListView list = (ListView) filter.findViewById(id);
+		filter.findViewById(label).performClick();
+		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
+	}
+
 	@Test
 	public void filterReturnsSellerRegionAndNameAndTheListIsFiltered() {
 		NextActivity next = open("TJBJ");
@@ -119,11 +127,8 @@ public class CategoryTest {
 		assertEquals(View.VISIBLE, sellers.getVisibility());
 		filter.findViewById(R.id.layoutmerchant).performClick();
 		assertEquals(View.GONE, sellers.getVisibility());
-		filter.findViewById(R.id.layoutmerchant).performClick();
-		Backend.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2);
-		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
-		filter.findViewById(R.id.layoutarea).performClick();
-		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
+		openList(filter, R.id.layoutmerchant, R.id.shanghulistview, 2);
+		ListView regions = openList(filter, R.id.layoutarea, R.id.diqulistview, 6);
 		shadowOf(sellers).performItemClick(1);
 		assertEquals("爱康国宾", Backend.text(filter, R.id.Disappear1));
 		assertEquals(View.GONE, sellers.getVisibility());
@@ -146,14 +151,8 @@ public class CategoryTest {
 	public void resetClearsTheFilter() {
 		ScreeningActivity filter = Robolectric.buildActivity(ScreeningActivity.class,
 				new Intent().putExtra("theCategoryType", "TJBJ")).setup().get();
-		ListView sellers = (ListView) filter.findViewById(R.id.shanghulistview);
-		filter.findViewById(R.id.layoutmerchant).performClick();
-		Backend.waitFor(() -> sellers.getAdapter() != null && sellers.getAdapter().getCount() == 2);
-		shadowOf(sellers).performItemClick(0);
-		ListView regions = (ListView) filter.findViewById(R.id.diqulistview);
-		filter.findViewById(R.id.layoutarea).performClick();
-		Backend.waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() == 6);
-		shadowOf(regions).performItemClick(1);
+		shadowOf(openList(filter, R.id.layoutmerchant, R.id.shanghulistview, 2)).performItemClick(0);
+		shadowOf(openList(filter, R.id.layoutarea, R.id.diqulistview, 6)).performItemClick(1);
 		((TextView) filter.findViewById(R.id.Screeningtext)).setText("口腔");
 		filter.findViewById(R.id.Reset).performClick();
 		assertEquals("", Backend.text(filter, R.id.Screeningtext));
