@@ -26,6 +26,7 @@ import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -181,6 +182,8 @@ public class AHttpClient extends ABaseCommClient {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
 				.getSocketFactory(), port));
+		schemeRegistry.register(new Scheme("https", SSLSocketFactory
+				.getSocketFactory(), 443));
 		ClientConnectionManager connManager = new ThreadSafeClientConnManager(
 				params, schemeRegistry);
 		httpClient = new DefaultHttpClient(connManager, params);
@@ -222,7 +225,7 @@ public class AHttpClient extends ABaseCommClient {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("j_username", userName));
 		nvps.add(new BasicNameValuePair("j_password", password));
-		httpPost.setEntity(new UrlEncodedFormEntity(nvps));
+		httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 		httpPost.setHeader("User-Agent", WEB_USER_AGENT);
 		httpPost.setHeader("Accept", WEB_ACCEPT_JSON);
 		httpPost.setHeader("Content-Type", WEB_CONTENT_TYPE);
@@ -290,7 +293,7 @@ public class AHttpClient extends ABaseCommClient {
 		JSONObject json = getJson(action, args);
 		if (json != null) {
 			System.out.println(json.toString());
-			json = reLogin(json, action, args);
+			json = reLogin(json, action, args, false);
 		}
 		return json;
 	}
@@ -301,13 +304,13 @@ public class AHttpClient extends ABaseCommClient {
 		JSONObject json = postJson(action, args);
 		if (json != null) {
 			System.out.println(json.toString());
-			json = reLogin(json, action, args);
+			json = reLogin(json, action, args, true);
 		}
 
 		return json;
 	}
 
-	private JSONObject reLogin(JSONObject json, String action, String args)
+	private JSONObject reLogin(JSONObject json, String action, String args, boolean post)
 			throws ClientProtocolException, IOException,
 			NotLoginException, Exception {
 		if (json.has(RESPONSETEXT_TAG)
@@ -320,7 +323,7 @@ public class AHttpClient extends ABaseCommClient {
 				if (!login(this.userName, this.password))
 					throw new NotLoginException();
 				else
-					return postJson(action, args);
+					return post ? postJson(action, args) : getJson(action, args);
 			}
 		} else {
 			return json;
@@ -348,7 +351,7 @@ public class AHttpClient extends ABaseCommClient {
 		httpPost.setHeader(EXT_MSG_TAG, Utils.getSystemInfo().toString());
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("args", args));
-		httpPost.setEntity(new UrlEncodedFormEntity(nvps));
+		httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 
 		HttpResponse response = httpClient.execute(httpPost, context);
 		HttpEntity entity = response.getEntity();

@@ -43,6 +43,8 @@ public class ImgServer {
 		conn.connect();
 		InputStream is = conn.getInputStream();
 		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		is.close();
+		conn.disconnect();
 		System.out.println(bitmap);
 		System.out.println("图片加载");
 		return bitmap;
@@ -69,6 +71,8 @@ public class ImgServer {
 				handler.sendMessage(msg);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// The handler learns of the failure as a message without a picture.
+				handler.sendEmptyMessage(1);
 			}
 		}
 	}

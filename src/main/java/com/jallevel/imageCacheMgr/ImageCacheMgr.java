@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -51,9 +52,14 @@ public class ImageCacheMgr {
 			
 			switch (msg.what) {
 			case DOWNLOAD_MSG_OK:
-				String imgName=(String)msg.obj;
 				// The image is decoded again from the file just written, so what the callback gets
-				// is the stored, possibly compressed, version.
+				// is the stored, possibly compressed, version; a download that could not be stored
+				// comes as the bitmap itself.
+				if(msg.obj instanceof Bitmap){
+					callBack.getDrawable(new BitmapDrawable(context.getResources(), (Bitmap)msg.obj));
+					break;
+				}
+				String imgName=(String)msg.obj;
 				callBack.getDrawable(getCacheImgDrawable(context, imgName));
 				break;
 			case DOWNLOAD_MSG_NG:
@@ -141,11 +147,12 @@ public class ImageCacheMgr {
 	 * 缓存图片
 	 * @param image
 	 * @param imgName
+	 * @return whether the file was written
 	 */
-	public static void cacheImageBitmap(Bitmap image,String imgName){
+	public static boolean cacheImageBitmap(Bitmap image,String imgName){
 		// A null image writes nothing, and no file is created.
 		if(image==null){
-			return;
+			return false;
 		}
 		Bitmap imageTemp;
 		// Quality 100 stores the bitmap as given; a size above 0 with quality between 1 and 99
@@ -167,13 +174,14 @@ public class ImageCacheMgr {
 			cPath.mkdirs();
 		}
 		FileOutputStream fOut = null;
+		boolean written = false;
 		try {
 			File imgFile=new File(cachPath+File.separator+imgName);
 			imgFile.createNewFile();
 			fOut = new FileOutputStream(imgFile);
 			// PNG ignores the quality argument, so any size reduction comes from the compression
 			// step above.
-			imageTemp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			written = imageTemp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
@@ -193,6 +201,7 @@ public class ImageCacheMgr {
 				e.printStackTrace();
 			}
 		}
+		return written;
 	}
 	
 	/**获取带图片url的bitmap*/
@@ -200,7 +209,9 @@ public class ImageCacheMgr {
 		Bitmap bitmap = null;
 		try{
 			// Any failure, including a bad URL or no network, returns null and is never thrown.
-			bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+			InputStream in = new URL(url).openStream();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -255,10 +266,9 @@ public class ImageCacheMgr {
 				String theDownUrl=imageUrl;
 				Bitmap bitmap=getHttpBitmap(theDownUrl);
 				if(bitmap!=null){
-					cacheImageBitmap(bitmap,imgName);
 					Message msg=new Message();
 					msg.what=DOWNLOAD_MSG_OK;
-					msg.obj=imgName;
+					msg.obj=cacheImageBitmap(bitmap,imgName)?imgName:bitmap;
 					handler.sendMessage(msg);
 				}else{
 					handler.sendEmptyMessage(DOWNLOAD_MSG_NG);

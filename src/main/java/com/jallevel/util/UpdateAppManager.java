@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -35,16 +34,15 @@ import org.json.JSONObject;
 
 public class UpdateAppManager {	
 	/**
-	 * Built once at class load from external storage; the apk is always written to the same file
-	 * and overwritten.
+	 * This app's own autoupdate folder, where no other app can write between the signer check and
+	 * the install; the apk is always written to the same file and overwritten.
 	 */
-	private final static String FILE_PATH="" 
-			+ Environment.getExternalStorageDirectory()+"/autoupdate/"; 
+	private final String FILE_PATH; 
 	private final static int UPDARE_TOKEN = 0x29; 
 	private final static int INSTALL_TOKEN = 0x31; 
 	private final static int MSG_TOKEN = 0x33;
 	private final static String FILE_SEPARATOR =  "/" ; 
-	private final static String FILE_NAME =FILE_PATH+"autoupdate.apk"; 
+	private final String FILE_NAME; 
 	private ProgressBar progressBar; 
 	private Dialog dialog; 
 	private int curProgress; 
@@ -63,6 +61,8 @@ public class UpdateAppManager {
 	public  UpdateAppManager(Context context) 
 	{ 
 		this.context = context; 
+		FILE_PATH = context.getDir("autoupdate", Context.MODE_PRIVATE) + FILE_SEPARATOR;
+		FILE_NAME = FILE_PATH + "autoupdate.apk";
 	} 
 	/*** 
 	 * 检测软件更新
@@ -86,9 +86,9 @@ public class UpdateAppManager {
 	        					{
 	        						if(jsonobject.has("needUpdate") && jsonobject.getString("needUpdate").equals("true"))
 	        						{
-	        							// Every letter n in the description is replaced, not only
-	        							// an escaped newline sequence.
-	        							String info = jsonobject.getString("desc").replace("n", "\r\n");
+	        							// Each escaped newline sequence in the description becomes
+	        							// a line break.
+	        							String info = jsonobject.getString("desc").replace("\\n", "\r\n");
 	        							des =info;
 	        							// Download address taken from the response; downloadApp
 	        							// reads it later from another thread.
@@ -198,8 +198,8 @@ public class UpdateAppManager {
 						url = new URL(spec); 
 						conn = (HttpURLConnection) url.openConnection(); 
 						conn.connect(); 
-						// getContentLength returns -1 when unknown; then total is never below it,
-						// so the loop stops after the first chunk and installs a partial file.
+						// getContentLength returns -1 when unknown; the download then ends with the
+						// stream.
 						long fileLength = conn.getContentLength(); 
 						in = conn.getInputStream(); 
 						File fileDir = new File(FILE_PATH); 
@@ -225,11 +225,13 @@ public class UpdateAppManager {
 							out.write(buffer, 0, len); 
 							total+= len; 
 							// Percentage from bytes so far, e.g. 512 of 2048 bytes gives 25.
-							curProgress=(int)(((float)total/fileLength)*100);  
-							handler.sendEmptyMessage(UPDARE_TOKEN); 
-							// Finishing is detected from the declared length, not from end of
-							// stream.
-							if(total>= fileLength)
+							if(fileLength > 0)
+							{
+								curProgress=(int)(((float)total/fileLength)*100);  
+								handler.sendEmptyMessage(UPDARE_TOKEN); 
+							}
+							// With a declared length, finishing is detected from it.
+							if(fileLength > 0 && total>= fileLength)
 							{ 
 								//下载完成 
 								dialog.dismiss();
@@ -238,6 +240,17 @@ public class UpdateAppManager {
 							} 
 						} 
 						out.flush();  
+						// Without a declared length the end of the stream ends the download; a
+						// stream that ends short of the declared length is a failed download.
+						if(!isCancel && fileLength <= 0)
+						{
+							dialog.dismiss();
+							handler.sendEmptyMessage(INSTALL_TOKEN);
+						}else if(!isCancel && total < fileLength)
+						{
+							errorMsg="下载失败,请稍后再试";
+							handler.sendEmptyMessage(MSG_TOKEN);
+						}
 					}catch(Exception ew)
 					{
 						ew.printStackTrace();
@@ -295,6 +308,8 @@ public class UpdateAppManager {
 			showMessage.showToast(context, errorMsg,Toast.LENGTH_SHORT);
 			return;
 		}
+		// The installer runs as another app: it may read the file, which only this app can write.
+		apkFile.setReadable(true, false);
 		Intent i =new Intent(Intent.ACTION_VIEW); 
 		i.setDataAndType( 
 
