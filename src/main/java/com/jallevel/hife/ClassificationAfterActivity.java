@@ -35,7 +35,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 	private TextView classificationafterzonghe,classificationafterxiaoliang,classificationafterjiage,classificationafterxinpin;
 	private ImageView classificationafterzhongheimg,classificationafterxiaoliangimg,classificationafterjiaimg,classificationafterimg,searchimg;
 	private LinearLayout layout_comprehensive,layout_sales_volume,layout_price,layout_new;
-	private String theclassURL;//URL
+	private volatile String theclassURL;//URL
 	public String flags;
 	private XListView classificationafterlistview;//ListView
 	private TextView choicetext,alltext;
@@ -522,9 +522,13 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 	     */
         public void loadDataclassafter(){
          	// Reads theclassURL when the thread runs, so a later click can change which request
-         	// this thread makes.
-         	HttpGetWebService hg = new HttpGetWebService(theclassURL);
-         	theclasslist=hg.getResult();
+         	// this thread makes; rows for an address that a later click replaced are dropped.
+         	String theURL = theclassURL;
+         	HttpGetWebService hg = new HttpGetWebService(theURL);
+         	ArrayList<Map<String, Object>> theList = hg.getResult();
+         	if (theURL.equals(theclassURL)) {
+         		theclasslist = theList;
+         	}
          	
          	
         }

@@ -121,6 +121,7 @@ public class OutdoorsportXiangqingActivity extends Activity {
 			// An empty index_img makes the URL constructor throw; the catch below absorbs it.
 			InputStream is = (InputStream) new URL(url).getContent();
 			drawable = Drawable.createFromStream(is, "src name");
+			is.close();
 			
 			
 		} catch (Exception e) {

@@ -216,6 +216,8 @@ public class ScreeningActivity extends Activity {
 				Disappear1.setText(aNAME);
 				Disappearimg1.setVisibility(View.INVISIBLE);
 				shanghulistview.setVisibility(View.GONE);
+				// The list is closed, so the next header tap opens it again.
+				pingpang = true;
 
 
 
@@ -236,6 +238,7 @@ public class ScreeningActivity extends Activity {
 					Disappear2.setText(LOCAL_NAME);
 					Disappearimg2.setVisibility(View.INVISIBLE);
 					diqulistview.setVisibility(View.GONE);
+					flag = true;
 
 				}
 			});

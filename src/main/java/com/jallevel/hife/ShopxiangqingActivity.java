@@ -266,6 +266,7 @@ public class GetImg extends Thread implements Runnable{
 	    	
 	        InputStream is = (InputStream) url.getContent(); 
 	        drawable = Drawable.createFromStream(is, "src name"); 
+	        is.close();
 	        
 	    } catch (Exception e) { 
 	    	System.out.println("Exc="+e); 

@@ -288,6 +288,7 @@ public class ShopxiangqingOtherActivity extends Activity {
 
 			InputStream is = (InputStream) url.getContent();
 			drawable = Drawable.createFromStream(is, "src name");
+			is.close();
 
 		} catch (Exception e) {
 			System.out.println("Exc=" + e);

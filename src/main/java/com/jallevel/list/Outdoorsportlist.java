@@ -106,9 +106,11 @@ public class Outdoorsportlist extends BaseAdapter {
 	             viewHolder.mobile.setText((list.get(position).get("mobile")).toString());
 	     }
 	     
-          // A missing "index_img" key throws here. When the URL is empty or loadImage is false,
-          // the image is not reset, so a recycled row keeps its previous picture.
-          final String theImgURL = list.get(position).get("index_img").toString();
+          // A missing "index_img" counts as no picture. The picture is reset first, so a recycled
+          // row shows the placeholder until this row's own picture is set.
+          final String theImgURL = list.get(position).get("index_img") == null ? "" : list.get(position).get("index_img").toString();
+          viewHolder.img.setImageResource(R.drawable.xiangqing_pic);
+          viewHolder.img.setTag(theImgURL);
           if(loadImage)
           {
         	  if( !"".equals(theImgURL) )
@@ -131,10 +133,10 @@ public class Outdoorsportlist extends BaseAdapter {
 				  }
 			      else//缓存中和SDCard中都没有数据，那么就从网络中获取图片数据
         		  {
-				     // The network result is set on this holder when it arrives, and the holder
-				     // may have been reused for another row by then.
+				     // The network result is set only if the holder still shows this row's picture.
 				     new ImageCacheMgr(context).getDrawable(theImgURL, new ImageCacheMgr.ImageCacheCallBack() {
 					       public void getDrawable(Drawable drawable) {
+                           if (theImgURL.equals(viewHolder.img.getTag()))
                            viewHolder.img.setImageDrawable(drawable);
 					       }
 				     });
