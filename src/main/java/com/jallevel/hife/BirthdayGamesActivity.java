@@ -36,7 +36,7 @@ public class BirthdayGamesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_birthdaygames);
-		// The music starts at once and loops until Back is pressed.
+		// The music starts at once and loops while the screen is shown; Back stops it.
 		mediaPlayer01 = MediaPlayer.create(this.getBaseContext(),
 				R.raw.beijingyinyue);
 		mediaPlayer01.setLooping(true);//单曲循环
@@ -83,9 +83,9 @@ public class BirthdayGamesActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				
-				// thetanmuList is set only when the background load completes; a tap before that
-				// throws on a null list.
-				if (thetanmuList.size() >= 1) {
+				// thetanmuList is set only when the background load completes; until then the
+				// tap counts as no wishes.
+				if (thetanmuList != null && thetanmuList.size() >= 1) {
 					Intent intent=new Intent();
 					// Users with at least one wish go to the results screen, others to the start
 					// screen.
@@ -138,7 +138,8 @@ public class BirthdayGamesActivity extends Activity {
 
 	}
 	/**
-	 * Back stops the music before finishing; leaving any other way keeps it playing.
+	 * Back stops the music before finishing; leaving any other way pauses it until the screen
+	 * shows again, and the player is released with the screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -149,6 +150,26 @@ public class BirthdayGamesActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onStop() {
+		if (mediaPlayer01.isPlaying()) {
+			mediaPlayer01.pause();
+		}
+		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mediaPlayer01.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mediaPlayer01.release();
+		super.onDestroy();
 	}
 	
 }

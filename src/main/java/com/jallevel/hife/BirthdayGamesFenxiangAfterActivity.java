@@ -79,6 +79,7 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 	String userid;
 	MediaPlayer mediaPlayer04;
 	boolean isFristRun = false;
+	boolean isClosed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -130,7 +131,11 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 
 	}
 	private void startTanmu(){
-		// The first schedule starts after 1 s, then repeats every 10 s.
+		// The first schedule starts after 1 s, then repeats every 10 s; a screen already gone
+		// starts none.
+		if (isClosed) {
+			return;
+		}
 		if (!isFristRun) {
 			timer.schedule(task, (long)1000, (long)10000);
 			isFristRun = true;
@@ -368,6 +373,13 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 			messageListener.sendEmptyMessage(TASK_TANMUGETLIST_COMPLETE);
 		}
 
+	}
+	@Override
+	protected void onDestroy() {
+		// The wishes stop coming with the screen.
+		isClosed = true;
+		timer.cancel();
+		super.onDestroy();
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -44,6 +44,7 @@ public class BirthdayGamesOtherActivity extends Activity {
 	private String zhufuyuURL;
 
 	private ListView birthdayotherlistview;
+	private Thread GetshowzhufuyuList1;
 	private String URL = null;
 	// 描述显示结果的Handler
 	private static final int TASK_GETSRR_COMPLETE = 0;
@@ -95,9 +96,8 @@ public class BirthdayGamesOtherActivity extends Activity {
 		userid = sharedPreferen.getString("userid", null);
 		username = sharedPreferen.getString("loginname", null);
 		userId = sharedPreferen.getString("userId", null);
-		// If "JSONObject" is absent, objj is null and new JSONObject(null) throws a
-		// NullPointerException, which the JSONException catch does not handle.
-		String objj = sharedPreferen.getString("JSONObject", null);
+		// If "JSONObject" is absent, objj is an empty object and loginname stays null.
+		String objj = sharedPreferen.getString("JSONObject", "{}");
 		try {
 			loginname = new JSONObject(objj).getString("realName");
 
@@ -130,7 +130,7 @@ public class BirthdayGamesOtherActivity extends Activity {
 	private void showURL() {
 		sharedPreferen = getSharedPreferences("preferences",
 				Context.MODE_PRIVATE);
-		String objj = sharedPreferen.getString("JSONObject", null);
+		String objj = sharedPreferen.getString("JSONObject", "{}");
 		try {
 			// If the parse fails, customerid stays null and the request is still sent with "null"
 			// in it.
@@ -168,6 +168,12 @@ public class BirthdayGamesOtherActivity extends Activity {
 		public void run() {
 			// 从网上加载KEY_VALUE数组数据
 			loadData();
+			// The adapter gets the greetings too, so their load must be over first.
+			try {
+				GetshowzhufuyuList1.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			// 处理完网络访问，会更新列表数据，这个时候必须通知主Activity（UI线程）做出变化
 			messageListener.sendEmptyMessage(TASK_GETSRR_COMPLETE);
 		}
@@ -201,7 +207,7 @@ public class BirthdayGamesOtherActivity extends Activity {
 	};
 
 	/**
-	 * thezhufuyuList may still be null here because its fetch is not awaited.
+	 * The greetings' fetch is over by now: the member list's thread waits for it.
 	 */
 	public void SetData() {
 
@@ -218,7 +224,7 @@ public class BirthdayGamesOtherActivity extends Activity {
 	}
 
 	private void listshowzhufuyu() {
-		Thread GetshowzhufuyuList1 = new Thread(new GetshowzhufuyuList());
+		GetshowzhufuyuList1 = new Thread(new GetshowzhufuyuList());
 		GetshowzhufuyuList1.start();
 
 	}

@@ -211,7 +211,10 @@ public class BirthdayGamesStartActivity extends Activity {
 	}
 
 	private void after() {
-		mediaPlayer03.start();
+		// No sound once the screen is gone and its players are released.
+		if (mediaPlayer03 != null) {
+			mediaPlayer03.start();
+		}
 		startimageView1.setVisibility(View.GONE);
 		startimageView2.setVisibility(View.GONE);
 		startimageView123.setVisibility(View.GONE);
@@ -346,9 +349,14 @@ public class BirthdayGamesStartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This only removes queued runs; a fetch already in progress is not interrupted and the
-		// HandlerThread keeps running.
+		// This removes queued runs; a fetch already in progress is not interrupted, and the
+		// HandlerThread ends once it is done.
 		mHandler.removeCallbacks(mBackgroundRunnable);
+		theThread.quit();
+		mediaPlayer02.release();
+		mediaPlayer03.release();
+		mediaPlayer04.release();
+		mediaPlayer03 = null;
 	}
 
 	Runnable mBackgroundRunnable = new Runnable() {

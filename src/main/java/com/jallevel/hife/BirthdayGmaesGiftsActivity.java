@@ -122,10 +122,10 @@ public class BirthdayGmaesGiftsActivity extends Activity {
 		sharedPreferen = getSharedPreferences("preferences",
 				Context.MODE_PRIVATE);
 
-		String objj = sharedPreferen.getString("JSONObject", null);
+		String objj = sharedPreferen.getString("JSONObject", "{}");
 		try {
-			// If "JSONObject" is missing from preferences, this throws a NullPointerException,
-			// which the catch does not handle.
+			// If "JSONObject" is missing from preferences, objj is an empty object and
+			// loginname stays null.
 			loginname = new JSONObject(objj).getString("realName");
 
 		} catch (JSONException e) {

@@ -86,11 +86,6 @@ public class BrithdayGamesgiftlist extends BaseAdapter {
 
 			viewHolder1.dhlayout = (LinearLayout) convertView
 					.findViewById(R.id.dhlayout);
-			// The tag and nowPos are set only at inflation, so a recycled row keeps its first
-			// position, and exchanges and toggling use that position.
-			viewHolder1.dhlayout.setTag(position);
-			viewHolder1.nowPos = position;
-
 			viewHolder1.dhlayout.setVisibility(View.GONE);
 			viewHolder1.lpdh.setTag(viewHolder1);
 
@@ -108,6 +103,10 @@ public class BrithdayGamesgiftlist extends BaseAdapter {
 			// tapped again.
 			viewHolder1.dhlayout.setVisibility(View.GONE);
 		}
+		// The tag and nowPos follow the row the view shows now, so exchanges and toggling use
+		// this row's position.
+		viewHolder1.dhlayout.setTag(position);
+		viewHolder1.nowPos = position;
 
 		viewHolder1.text1.setText(list1.get(position).get("title").toString());
 		viewHolder1.lpdh.setOnClickListener(listener);

@@ -100,10 +100,6 @@ public class BrithdayGameslist  extends BaseAdapter  {
         	viewHolder1.send=(ImageView)convertView.findViewById(R.id.send);
         	viewHolder1.showlayout=(LinearLayout)convertView.findViewById(R.id.itemid);
         	viewHolder1.zhufuyu=(EditText)convertView.findViewById(R.id.zhufuyu);
-        	// The panel tag and nowPos are set only when the view is inflated. A recycled view
-        	// keeps the position it was first created for.
-        	viewHolder1.showlayout.setTag(position);
-        	viewHolder1.nowPos = position;
         	// Panels start collapsed, and every rebind collapses them again so a recycled row does
         	// not show another row's open panel.
         	viewHolder1.showlayout.setVisibility(View.GONE);
@@ -119,14 +115,17 @@ public class BrithdayGameslist  extends BaseAdapter  {
         	convertView.setTag(viewHolder1);
         	viewHolder1.showlayout.setVisibility(View.GONE);
         }
+		// The panel tag and nowPos follow the row the view shows now, recycled or not.
+		viewHolder1.showlayout.setTag(position);
+		viewHolder1.nowPos = position;
 		if(viewHolder1.shenritishi!=null && list.get(position)!=null&& list.get(position).get("NAME")!=null){
 			viewHolder1.shenritishi.setText(list.get(position).get("NAME").toString());    
 		}
 		if(viewHolder1.shenritidate!=null && list.get(position)!=null&&list.get(position).get("BIRTHDAY_MD")!=null){
 			viewHolder1.shenritidate.setText(list.get(position).get("BIRTHDAY_MD").toString());
 		}
-		// Throws on an empty listComment, because index 0 does not exist.
-		if(viewHolder1.zhufuyu!=null && (listComment!=null)&&listComment.get(thislista).get("Comment")!=null){
+		// An empty listComment leaves the greeting empty.
+		if(viewHolder1.zhufuyu!=null && (listComment!=null)&&!listComment.isEmpty()&&listComment.get(thislista).get("Comment")!=null){
 			viewHolder1.zhufuyu.setText(listComment.get(thislista).get("Comment").toString());	
 		}
 		viewHolder1.songzhufu.setOnClickListener(listener);
@@ -140,6 +139,10 @@ public class BrithdayGameslist  extends BaseAdapter  {
 		public void onClick(View arg0) {
 			// Retargets the shared holder at the tapped row, as listenersend does.
 			viewHolder1 = (Holder)arg0.getTag();
+			// Without canned greetings there is nothing to change to.
+			if (listComment == null || listComment.isEmpty()) {
+				return;
+			}
 			// Cycles through the canned greetings and wraps to 0 after the last one, e.g. with
 			// size 3: 0, 1, 2, 0.
 			thislista++;
@@ -173,7 +176,7 @@ public class BrithdayGameslist  extends BaseAdapter  {
 		public void onClick(View v) {
 			viewHolder1= (Holder)v.getTag();
 			// flag is one toggle shared by all rows. The tag and nowPos are set together at
-			// inflation and so always match, which means each click simply flips the panel
+			// each bind and so always match, which means each click simply flips the panel
 			// opposite to the previous click, whichever row it came from.
 			if(flag){
 				if(String.valueOf(viewHolder1.nowPos).equals(viewHolder1.showlayout.getTag().toString())){
@@ -270,7 +273,7 @@ public class BrithdayGameslist  extends BaseAdapter  {
 
 	}
 	/**
-	 * Row view references plus the position each view was inflated for.
+	 * Row view references plus the position of the row each view shows.
 	 */
 	class Holder {
 		TextView shenritishi;
