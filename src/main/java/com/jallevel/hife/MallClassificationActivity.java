@@ -169,9 +169,9 @@ public class MallClassificationActivity extends Activity implements OnClickListe
    	// CheckMARKET keeps each id2 or id3 value only once, so rows sharing a sub-category give one
    	// cell; with ids A, A, B the grid shows two cells.
    	for (int i = 0; i < fenleilist.size(); i++) {
-   		// The duplicate check always reads id2, while at level 2 the set is filled with id3
-   		// values.
-   		if (!CheckMARKET.contains(fenleilist.get(i).get("id2").toString())
+   		// The duplicate check reads the id of the level being built: id2 at level 1, id3 at
+   		// level 2.
+   		if (!CheckMARKET.contains(fenleilist.get(i).get(NowLevel == 2 ? "id3" : "id2").toString())
    				&& (NowLevel != 2 || fenleilist.get(i).get("id2").toString().equals(theMarkFlag2))){
    	    Map<String, Object> MARKET = new HashMap<String, Object>();
    		if (NowLevel ==1 ){

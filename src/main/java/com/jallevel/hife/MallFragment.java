@@ -258,7 +258,8 @@ public class MallFragment extends Fragment implements OnPageChangeListener {
     	// while theCount goes up once per download; the pager is built when they are equal.
     	theAllCount = malladlist.size();
     	for (int i = 0; i < malladlist.size(); i++) {	 
-    		loadImage(malladlist.get(i).get("index_img").toString());
+    		// An ad without "index_img" counts as one with an empty address.
+    		loadImage(malladlist.get(i).get("index_img") == null ? "" : malladlist.get(i).get("index_img").toString());
     	} 
     	
 	}
@@ -268,9 +269,15 @@ public class MallFragment extends Fragment implements OnPageChangeListener {
 		// replaces it.
 		Bitmap bitmap =BitmapFactory.decodeResource(context.getResources(), R.drawable.xiangqing_pic);;
 		drawableResult = new BitmapDrawable(context.getResources(), bitmap);
-		// With MainActivity.loadImage false, or an empty URL, no ImageView is added for this ad.
+		// With MainActivity.loadImage false, or an empty URL, no ImageView is added for this ad,
+		// and an empty URL is taken off the count of images to wait for.
 		if (MainActivity.loadImage) {
-			if (!"".equals(theImgURL)) {
+			if ("".equals(theImgURL)) {
+				theAllCount--;
+				if (theCount==theAllCount) {
+					messageListener.sendEmptyMessage(TASK_LOOPAD_COMPLETE);
+				}
+			} else {
 				bitmap = imageCache.getBitmapFromCache(theImgURL);
 				if (bitmap == null) {	
 					// The in-memory cache is checked first, then the image cache manager's cached
@@ -375,8 +382,10 @@ public class MallFragment extends Fragment implements OnPageChangeListener {
 		 */
 		public void onPageSelected(int position) {
             // Keeps the auto-scroll position in step after a manual swipe, so the timer continues
-            // from the page the user chose.
-            currentItem = position;
+            // from the page the user chose; the lock is the one the timer holds.
+            synchronized (viewPager) {
+            	currentItem = position;
+            }
 			oldPosition = position;
 		
 		}
@@ -404,15 +413,14 @@ public class MallFragment extends Fragment implements OnPageChangeListener {
 			@Override
 			public void run() {
 				// Runs on the scheduler thread; viewPager is only assigned in advertisement once
-				// the ad images are ready.
+				// the ad images are ready, and a tick before that, or with no images, does nothing.
+				if (viewPager == null || imageViews.isEmpty()) {
+					return;
+				}
 				synchronized (viewPager) {
 					// The modulo wraps the index; with 3 images it cycles 1, 2, 0.
 					currentItem = (currentItem + 1) % imageViews.size();
-					// When the index wraps to 0 no message is sent, so the pager stays on its
-					// current page for that tick.
-					if (currentItem!=0) {
-						handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
-					}
+					handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
 				}
 			}
 		}

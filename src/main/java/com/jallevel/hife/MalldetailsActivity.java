@@ -98,8 +98,9 @@ public class MalldetailsActivity extends Activity {
 		try {
 
 			URL u = new URL(url);
-			drawable = Drawable.createFromStream(
-					(InputStream) u.getContent(), "src name");
+			InputStream is = (InputStream) u.getContent();
+			drawable = Drawable.createFromStream(is, "src name");
+			is.close();
 		} catch (Exception e) {
 			System.out.println("Exc=" + e);
 		}

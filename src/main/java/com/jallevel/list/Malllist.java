@@ -113,10 +113,11 @@ public class Malllist extends BaseAdapter {
 					.get(position).get("order_num").toString());
 		}
 
-		// "index_img" must be present in every row; a missing key throws a NullPointerException
-		// here.
-		final String theImgURL = list1.get(position).get("index_img")
+		// A row without "index_img" shows the placeholder. The image view is tagged with the
+		// row's address, so a late download only lands on the row it was made for.
+		final String theImgURL = list1.get(position).get("index_img") == null ? "" : list1.get(position).get("index_img")
 				.toString();
+		viewHoldermall.mallimg.setTag(theImgURL);
 		if (loadImage) {
 			if (!"".equals(theImgURL)) {
 				/**
@@ -136,14 +137,16 @@ public class Malllist extends BaseAdapter {
 				}
 
 				if (bitmap == null) { // 缓存中和SDCard中都没有数据，那么就从网络中获取图片数据
-					// The callback sets the image on whatever row this holder shows when it
-					// returns; if the view was recycled meanwhile, the image can land on another
-					// item.
+					// The placeholder shows until the download ends, and the callback sets the
+					// image only if this holder still shows the same row's address.
+					viewHoldermall.mallimg.setImageResource(R.drawable.xiangqing_pic);
 					new ImageCacheMgr(context).getDrawable(theImgURL,
 							new ImageCacheMgr.ImageCacheCallBack() {
 								public void getDrawable(Drawable drawable) {
-									viewHoldermall.mallimg
-											.setImageDrawable(drawable);
+									if (theImgURL.equals(viewHoldermall.mallimg.getTag())) {
+										viewHoldermall.mallimg
+												.setImageDrawable(drawable);
+									}
 								}
 							});
 				} else {
