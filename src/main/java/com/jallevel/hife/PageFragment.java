@@ -139,7 +139,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 	private void setImage(){
 		theAllCount = theADDataList.size();
 		for(int i=0;i<theADDataList.size();i++){
-			loadImage(theADDataList.get(i).get("index_img").toString());
+			// An ad without "index_img" counts as one with an empty address.
+			loadImage(theADDataList.get(i).get("index_img") == null ? "" : theADDataList.get(i).get("index_img").toString());
 		}
 	}
 	
@@ -157,10 +158,13 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 		Bitmap theBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.xiangqing_pic);
 		drawableResult = new BitmapDrawable(context.getResources(), theBmp);
 		
-		// When image loading is off, or the URL is empty, the image adds no view and changes
-		// neither counter. The counters can then fail to meet, and the pager is not built.
+		// When image loading is off the image adds no view and changes neither counter; an empty
+		// URL adds no view and is taken off the count of images to wait for.
 		if(MainActivity.loadImage){
-			if(!"".equals(theImgURL)){
+			if("".equals(theImgURL)){
+				theAllCount--;
+				if(theCount == theAllCount) messageListener.sendEmptyMessage(TASK_LOOPAD_COMPLETE);
+			}else{
 					// Lookup order is the memory cache first, then the disk cache by file name. A
 					// disk hit is copied into memory so later lookups skip the disk.
 					theBmp = imageCache.getBitmapFromCache(theImgURL);
@@ -417,7 +421,10 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
       private int oldPosition = 0;
 
       public void onPageSelected(int position) {
-          currentItem = position;
+          // The lock is the one the timer holds while it moves the index.
+          synchronized (viewPager) {
+              currentItem = position;
+          }
           oldPosition = position;
       }
       @Override  
@@ -468,14 +475,16 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 //换行切换任务  
   private class ScrollTask implements Runnable {
       public void run() {
-          // Runs on the executor thread, so it needs viewPager and imageViews to be set, and at
-          // least one image. The page change itself is posted to handler so the pager is changed
+          // Runs on the executor thread; a tick before viewPager and at least one image are set
+          // does nothing. The page change itself is posted to handler so the pager is changed
           // on the UI thread.
+          if (viewPager == null || imageViews.isEmpty()) {
+              return;
+          }
           synchronized (viewPager) {
-          	// Wraps with the modulo. With 3 images the index goes 1, 2, 0. On 0 no message is
-          	// sent, so the pager stays on the last slide for that tick.
+          	// Wraps with the modulo. With 3 images the index goes 1, 2, 0.
           	currentItem = (currentItem + 1) % imageViews.size();
-          	if(currentItem != 0) handler.obtainMessage().sendToTarget();
+          	handler.obtainMessage().sendToTarget();
           }
       }
 

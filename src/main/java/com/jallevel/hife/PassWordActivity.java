@@ -118,6 +118,8 @@ public class PassWordActivity extends Activity {
 						// Any "msg" other than "success" or "failure" closes the screen without a
 						// toast.
 						if (json.getString("msg").equals("success")) {
+							// The stored password is the one the next change is checked against.
+							sharedPreferen.edit().putString("loginpassword", password).commit();
 							showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgOK),1);					
 						} else if(json.getString("msg").equals("failure")){
 							showMessage.showToast(PassWordActivity.this, json.getString("reason"),0);	

@@ -100,6 +100,10 @@ public class ShowWebViewActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Only Back goes back; other keys, such as volume, are handled as usual.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean isGoBack = true;
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wView.canGoBack()) {
 			wView.goBack();

@@ -38,7 +38,7 @@ public class WelfareFragment extends Fragment implements XListView.IXListViewLis
 	private TextView fulizuixin,fulizuire;
 	private ImageView zuixinimage,zuireimage;
 	/** Url **/
-	public String URL;
+	public volatile String URL;
 	private static Fulilist adapter = null;
 	
 	/** 列表数据 **/
@@ -120,6 +120,8 @@ public class WelfareFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				s = "NEW";
+				// Another tab starts again from its first page.
+				page = 1;
 				startLoadData();
 				zuireimage.setVisibility(View.INVISIBLE);
 				zuixinimage.setVisibility(View.VISIBLE);
@@ -136,6 +138,7 @@ public class WelfareFragment extends Fragment implements XListView.IXListViewLis
 			@Override
 			public void onClick(View v) {
 				s = "HOT";
+				page = 1;
 				startLoadData();
 				zuireimage.setVisibility(View.VISIBLE);
 				zuixinimage.setVisibility(View.INVISIBLE);
@@ -194,9 +197,15 @@ public class WelfareFragment extends Fragment implements XListView.IXListViewLis
 	 * 读取网络
 	 */
 	public void loadData() {
-		HttpGetWebService httpService = new HttpGetWebService(URL);
-		// Runs on the worker thread. theDataList is replaced whole, never appended to.
-		theDataList = httpService.getResult();
+		String theURL = URL;
+		HttpGetWebService httpService = new HttpGetWebService(theURL);
+		// Runs on the worker thread. theDataList is replaced whole, never appended to, and only
+		// by the reply to the address still asked for, so a slower reply for the other tab is
+		// dropped.
+		ArrayList<Map<String, Object>> theList = httpService.getResult();
+		if (theURL.equals(URL)) {
+			theDataList = theList;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")

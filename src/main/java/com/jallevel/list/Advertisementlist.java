@@ -73,8 +73,10 @@ public class Advertisementlist extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Each item map must hold an "index_img" entry; a missing one throws here.
-		String theImgURL = list.get(position).get("index_img").toString();// 得到其相对应的链接
+		// An item without an "index_img" entry has no picture. The image view is tagged with the
+		// item's address, so a late download only lands on the item it was made for.
+		final String theImgURL = list.get(position).get("index_img") == null ? "" : list.get(position).get("index_img").toString();// 得到其相对应的链接
+		viewHolder.index_img.setTag(theImgURL);
 
 		if (loadImage) { //loadImage为true
 			if (!"".equals(theImgURL)) {
@@ -106,9 +108,11 @@ public class Advertisementlist extends BaseAdapter {
 								public void getDrawable(Drawable drawable) {
 
 									// The callback holds this row's holder; if the view is
-									// recycled before the download ends, the image lands on
-									// whichever item reuses it.
-									holder.index_img.setImageDrawable(drawable);
+									// recycled before the download ends, the tag no longer
+									// matches and the image is not set.
+									if (theImgURL.equals(holder.index_img.getTag())) {
+										holder.index_img.setImageDrawable(drawable);
+									}
 
 								}
 							});

@@ -112,7 +112,10 @@ public class Fulilist  extends BaseAdapter  {
 		}
 		
 		/*---给显示图片赋值---*/
-		String theImgURL = list1.get(position).get("index_img").toString() ;
+		// A row without "index_img" shows the placeholder. The image view is tagged with the
+		// row's address, so a late download only lands on the row it was made for.
+		final String theImgURL = list1.get(position).get("index_img") == null ? "" : list1.get(position).get("index_img").toString() ;
+		viewHolder1.img.setTag(theImgURL);
 		if (loadImage == true) {
 			if (!"".equals(theImgURL)) {
 				Bitmap thePic = imageCache.getBitmapFromCache(theImgURL);
@@ -125,14 +128,18 @@ public class Fulilist  extends BaseAdapter  {
 					}
 				} 
 				if (thePic == null) {
-					// The download callback may arrive after this view has been recycled for
-					// another row and then set the wrong image.
+					// The placeholder shows until the download ends. The download callback may
+					// arrive after this view has been recycled for another row, so it sets the
+					// image only if the view still shows this row.
+					viewHolder1.img.setImageResource(R.drawable.xiangqing_pic);
 					final ViewHolder1 holder = viewHolder1;
 					ImageCacheMgr imgMgr = new ImageCacheMgr(context);
 					imgMgr.getDrawable(theImgURL, new ImageCacheMgr.ImageCacheCallBack() {
 						@Override
 						public void getDrawable(Drawable drawable) {
-							holder.img.setImageDrawable(drawable);
+							if (theImgURL.equals(holder.img.getTag())) {
+								holder.img.setImageDrawable(drawable);
+							}
 						}
 					});
 				}else{
