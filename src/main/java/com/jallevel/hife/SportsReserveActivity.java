@@ -176,11 +176,9 @@ public class SportsReserveActivity extends Activity{
                 }
                 int firstVisiblePosition = gridview.getFirstVisiblePosition();
                 int top = c.getTop();
-                // Pixel offset of the grid's first visible row. Example: row 3 visible, 50px tall,
-                // its top at -20 gives 20 + 150 = 170. It is passed where smoothScrollToPosition
-                // expects a position.
-                int t = -top + firstVisiblePosition * c.getHeight();
-                numberList.smoothScrollToPosition(t);
+                // The court-number list shows the grid's first visible row at the same offset.
+                // Example: cell 19 of 8 columns is row 2, its top at -20 puts court 3 at -20.
+                numberList.setSelectionFromTop(firstVisiblePosition / timess, top);
             }
     });
 	}
@@ -363,6 +361,12 @@ public class SportsReserveActivity extends Activity{
 
 			 @Override
 			 public void onCheckedChanged(RadioGroup group, int checkedId) {
+			 // Another date starts with none of the old date's cells picked.
+			 while(!list.isEmpty()){
+				 list.remove(0);
+				 unpick(0);
+				 x--;
+			 }
 			 switch (checkedId){
 			
 			 case R.id.date_one:
@@ -524,8 +528,8 @@ private void setdate(){
 	numberList.setAdapter(new MyListViewAdapter(this,numbers,itemHeight,venuelist));
 	
 	// The first venue's "time" field, with U or u removed and split on '|', defines the columns
-	// for every row. An empty venue list throws here.
-	itemArr = venuelist.get(0).get("time").toString().toUpperCase().replace("U", "").split("[|]");
+	// for every row. An empty venue list gives no columns.
+	itemArr = venuelist.isEmpty() ? new String[0] : venuelist.get(0).get("time").toString().toUpperCase().replace("U", "").split("[|]");
 	timess=itemArr.length;
 	// Clears the previous date's headers so they do not pile up when the date changes.
 	timeLayout.removeAllViews();

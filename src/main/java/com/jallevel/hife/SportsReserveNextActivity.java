@@ -115,9 +115,9 @@ public class SportsReserveNextActivity extends Activity {
 			}
 		});
 		sp = this.getSharedPreferences("preferences", 0);
-		// The stored user JSON may be absent. A null string makes the JSONObject constructor fail,
-		// so the name and phone fields stay empty and spmoble stays null.
-		String name = sp.getString("JSONObject", null);
+		// The stored user JSON may be absent. An empty object then makes the lookups fail, so the
+		// name and phone fields stay empty and spmoble stays null.
+		String name = sp.getString("JSONObject", "{}");
 		try {
 			JSONObject json = new JSONObject(name);
 			rname = json.getString("realName");
@@ -159,9 +159,9 @@ public class SportsReserveNextActivity extends Activity {
 		try {
 			PostAsyncJsonTask task = new PostAsyncJsonTask(new IPostJsonTask() {
 				public void callback(JSONObject result) {
-					// Only status "1" (success) and "3" (failure with "msg") close the progress
-					// dialog. A null result or any other status leaves it showing, and it cannot
-					// be cancelled.
+					// Status "1" (success) and "3" (failure with "msg") close the progress dialog
+					// with their own message; a null result or any other status closes it with the
+					// generic error.
 					if (result != null && result.has("status")) {
 						
 						try {
@@ -176,6 +176,10 @@ public class SportsReserveNextActivity extends Activity {
 								 pBar.dismiss();
 								show1();
 								;}
+							else {
+								pBar.dismiss();
+								show3();
+							}
 						} catch (JSONException e) {
 					
 								// A malformed status or msg still closes the progress dialog and
@@ -185,6 +189,9 @@ public class SportsReserveNextActivity extends Activity {
 							
 						}
 
+					} else {
+						pBar.dismiss();
+						show3();
 					}
 				}
 			});

@@ -127,7 +127,8 @@ public class SportsandfitnessActivity extends Activity implements XListView.IXLi
 		    		         		 bundle.putString("mobile", temp.get("mobile").toString());		    		         		 
 		    		         		 bundle.putString("addr", temp.get("addr").toString());	    		         		
 		    		         		 bundle.putString("comsumer_point",getResources().getString(R.string.sport_point_Title));
-		    		         		 bundle.putString("index_img", temp.get("index_img").toString());
+		    		         		 // A site without a picture opens too.
+		    		         		 bundle.putString("index_img", temp.optString("index_img"));
 		    		         		 bundle.putString("mapx", temp.get("mapx").toString());
 		    		         		 bundle.putString("mapy", temp.get("mapy").toString());;	    		         		
 		    		         		 intent.putExtras(bundle);
@@ -244,10 +245,17 @@ public class SportsandfitnessActivity extends Activity implements XListView.IXLi
 						JSONArray thetmpArr = json.getJSONArray("list");	
 						
 						// New rows are appended to theArr1 in place, so list positions of earlier
-						// rows stay valid.
+						// rows stay valid. After a first page with no rows there is neither a list
+						// nor an adapter yet, and these rows start them.
 						if (thetmpArr.length()>0) {
+							if (theArr1 == null) {
+								theArr1 = new JSONArray();
+							}
 							for (int i = 0; i < thetmpArr.length(); i++) {
 								theArr1.put(thetmpArr.get(i));
+							}
+							if (adapter == null) {
+								SetData2();
 							}
 							adapter.setData(theArr1);
 							adapter.notifyDataSetChanged();

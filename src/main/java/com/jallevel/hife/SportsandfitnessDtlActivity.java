@@ -167,19 +167,30 @@ public class SportsandfitnessDtlActivity extends Activity implements
 		// pj must parse as a double or onCreate throws. "#.0" keeps one decimal, so 4.25 becomes
 		// "4.2" and 0.5 becomes ".5".
 		String pfStr = df.format(Double.parseDouble(pj));
+		// The locale's decimal separator, which is a comma in some locales.
+		String dot = String.valueOf(df.getDecimalFormatSymbols().getDecimalSeparator());
 		Spannable span = new SpannableString(pfStr);
 	    // The part before the dot is drawn at 20dp. When the integer part is empty, as in ".5",
 	    // this span has length zero.
-	    span.setSpan(new AbsoluteSizeSpan(dip2px(20)), 0, pfStr.indexOf("."),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-	    span.setSpan(new AbsoluteSizeSpan(dip2px(15)), pfStr.indexOf("."), pfStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    span.setSpan(new AbsoluteSizeSpan(dip2px(20)), 0, pfStr.indexOf(dot),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    span.setSpan(new AbsoluteSizeSpan(dip2px(15)), pfStr.indexOf(dot), pfStr.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    // The dot and the decimal digit are drawn smaller and raised as a superscript.
-	    span.setSpan(new SuperscriptSpan(), pfStr.indexOf("."), pfStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+	    span.setSpan(new SuperscriptSpan(), pfStr.indexOf(dot), pfStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		pjText.setText(span);
-		ImageView indexImg = (ImageView) this.findViewById(R.id.dtlbg);
-		// The image is fetched on the calling thread, which is onCreate here. Any failure yields
-		// null, which leaves the image view empty.
-		Drawable drawable = LoadImageFromWebOperations(index_img);
-		indexImg.setImageDrawable(drawable);
+		final ImageView indexImg = (ImageView) this.findViewById(R.id.dtlbg);
+		// The image is fetched on a worker thread, since the main thread may not use the network,
+		// and set on the main thread. Any failure yields null, which leaves the image view empty.
+		new Thread() {
+			@Override
+			public void run() {
+				final Drawable drawable = LoadImageFromWebOperations(index_img);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						indexImg.setImageDrawable(drawable);
+					}
+				});
+			}
+		}.start();
 		TextView vdizhiText = (TextView) this.findViewById(R.id.vdizhi);
 		vdizhiText.setText(addr);
 		TextView vdianhuaText = (TextView) this.findViewById(R.id.vdianhua);
@@ -405,6 +416,7 @@ public class SportsandfitnessDtlActivity extends Activity implements
 			// Any failure, including a null or malformed url, is swallowed and null is returned.
 			InputStream is = (InputStream) new URL(url).getContent();
 			d = Drawable.createFromStream(is, "src name");
+			is.close();
 		} catch (Exception e) {
 		}
 		return d;

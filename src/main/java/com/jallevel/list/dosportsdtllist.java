@@ -106,13 +106,14 @@ public class dosportsdtllist extends BaseAdapter {
 			  viewHolder.sportsitemdtl_info.setText( String.format("%s%s元/%s",list.get(position).get("SHORT_NAME").toString(),list.get(position).get("PRICE").toString(),list.get(position).get("TAG").toString().replace("按", "")));
 		      if (viewHolder.reserve!=null && list!=null && list.get(position).get("CANBOOK")!=null) {
 				String tmpBook=list.get(position).get("CANBOOK").toString();
-				// The icon is only ever hidden here and never shown again, so a recycled row keeps
-				// it hidden for later bookable items.
+				// The icon is hidden for an item that cannot be booked and shown again for one
+				// that can, so a recycled row shows its own item's state.
 				if(String.valueOf(0).equals(tmpBook)){
 					//不可预订
 					viewHolder.sportsbook.setVisibility(View.INVISIBLE);
-				}else if(tmpBook==String.valueOf(1)){
+				}else if(String.valueOf(1).equals(tmpBook)){
 					//可预订
+					viewHolder.sportsbook.setVisibility(View.VISIBLE);
 				}
 			}
 			}else{
@@ -122,8 +123,9 @@ public class dosportsdtllist extends BaseAdapter {
 						if(String.valueOf(0).equals(tmpBook)){
 							//不可预订
 							viewHolder.sportsbook.setVisibility(View.INVISIBLE);
-						}else if(tmpBook==String.valueOf(1)){
+						}else if(String.valueOf(1).equals(tmpBook)){
 							//可预订
+							viewHolder.sportsbook.setVisibility(View.VISIBLE);
 						}
 						
 					}

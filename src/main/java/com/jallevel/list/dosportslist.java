@@ -88,8 +88,10 @@ public class dosportslist extends BaseAdapter {
 	
 	public void setData(JSONArray jArr){
 		this.jArr = jArr;
-		// Keeps the JSON text so getView can rebuild list from it.
+		// Keeps the JSON text so getView can rebuild list from it, and drops the list built from
+		// the earlier rows.
 		this.jStr=jArr.toString();
+		this.list=null;
 	}
 
 	public int getCount() {
@@ -169,21 +171,23 @@ public class dosportslist extends BaseAdapter {
 	    DecimalFormat df2 =new DecimalFormat("#.0");
 	    // The rating text is always formatted from 9.8, so every row shows "9.8".
 	    String s=df2.format(test);
+	    // The locale's decimal separator, which is a comma in some locales.
+	    String dot=String.valueOf(df2.getDecimalFormatSymbols().getDecimalSeparator());
 	    
 	    Spannable span = new SpannableString(s);
 
-	    // Integer part at 20dp; the spans need a '.' in s, or indexOf gives -1 and setSpan throws.
-	    span.setSpan(new AbsoluteSizeSpan(dip2px(20)), 0, s.indexOf("."),
+	    // Integer part at 20dp; the spans split s at its decimal separator.
+	    span.setSpan(new AbsoluteSizeSpan(dip2px(20)), 0, s.indexOf(dot),
 	            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 	    span.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), 0, s.length(),
 	            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    
-	    span.setSpan(new AbsoluteSizeSpan(dip2px(15)), s.indexOf("."), s.length(),
+	    span.setSpan(new AbsoluteSizeSpan(dip2px(15)), s.indexOf(dot), s.length(),
 	            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	    
 	    // The fraction is drawn smaller and raised.
-	    span.setSpan(new SuperscriptSpan(), s.indexOf("."), s.length(),
+	    span.setSpan(new SuperscriptSpan(), s.indexOf(dot), s.length(),
 	                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 	
 		  // In JSON mode, list is rebuilt from jStr whenever it is null or shorter than jArr, so
@@ -211,16 +215,18 @@ public class dosportslist extends BaseAdapter {
 			     viewHolder.lay2.setVisibility(View.GONE);
 				 viewHolder.pj0.setText(span);
 				 viewHolder.jl0.setText(str+"km");
-  	    	       // A missing index_img key throws here; this branch is outside the try.
-  	    	       String theImgURL = list.get(position).get("index_img").toString();
+  	    	       // A missing index_img key counts as no picture.
+  	    	       final String theImgURL = list.get(position).get("index_img") == null ? "" : list.get(position).get("index_img").toString();
+  	    	       viewHolder.img.setTag(theImgURL);
   	    	       if(!"".equals(theImgURL))
   	    	       {
   	    	        DownSportImage sportImage = new DownSportImage(theImgURL);
-  	    	        // The callback writes to whichever row the holder shows when it fires; a
+  	    	        // The callback writes only if the holder still shows this item's picture; a
   	    	        // recycled view may by then show another item.
   	    	        sportImage.loadImage(new DownSportImage.SportImageCallBack() {
   					@Override
   					public void getSportDrawable(Drawable drawable) {
+  	                    if (theImgURL.equals(viewHolder.img.getTag()))
   	                    viewHolder.img.setImageDrawable(drawable);
   	            }
   	      });
