@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,13 @@ public class BirthdayTest {
 	@Test
 	public void entryPlaysMusicAndOpensItsScreens() {
 		Backend.signIn(Backend.USER, Backend.PASSWORD);
+		// a tap before the wishes have loaded counts as none
+		synchronized (backend.server) {
+			BirthdayGamesActivity loading = Robolectric.buildActivity(BirthdayGamesActivity.class).setup().get();
+			loading.findViewById(R.id.startBirthdayimg).performClick();
+			assertEquals(BirthdayGamesStartActivity.class.getName(),
+					shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+		}
 		BirthdayGamesActivity entry = Robolectric.buildActivity(BirthdayGamesActivity.class).setup().get();
 		assertTrue(entry.mediaPlayer01.isPlaying());
 		assertTrue(entry.mediaPlayer01.isLooping());
@@ -138,6 +146,19 @@ public class BirthdayTest {
 		JSONObject stored = backend.server.data().getJSONArray("exchanges").getJSONObject(0);
 		assertEquals("北京市朝阳区||2", stored.getString("Address"));
 		assertEquals("张三", stored.getString("ToName"));
+
+		// a view reused for another row exchanges that row's prize
+		ShadowToast.reset();
+		View reused = prizes.getAdapter().getView(2, prizes.getChildAt(0), prizes);
+		((EditText) reused.findViewById(R.id.listname)).setText("张三");
+		((EditText) reused.findViewById(R.id.listphone)).setText("13800000001");
+		((EditText) reused.findViewById(R.id.listadd)).setText("北京市朝阳区");
+		reused.findViewById(R.id.dhbotton).performClick();
+		Backend.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// no member stored
+		gifts.getSharedPreferences("preferences", 0).edit().remove("JSONObject").commit();
+		Robolectric.buildActivity(BirthdayGmaesGiftsActivity.class, new Intent().putExtra("ThetanmuList", 2)).setup();
 	}
 
 	private static String inDays(int days) {
@@ -151,6 +172,8 @@ public class BirthdayTest {
 		members.getJSONObject(1).put("birthday_md", inDays(7));
 		members.getJSONObject(2).put("birthday_md", inDays(8));
 		members.getJSONObject(3).put("birthday_md", inDays(1));
+		// no member stored yet
+		Robolectric.buildActivity(BirthdayGamesOtherActivity.class).setup();
 		Backend.signIn(Backend.USER, Backend.PASSWORD);
 		BirthdayGamesOtherActivity others = Robolectric.buildActivity(BirthdayGamesOtherActivity.class).setup().get();
 		ListView list = (ListView) others.findViewById(R.id.birthdayotherlistview);
@@ -178,12 +201,25 @@ public class BirthdayTest {
 		assertEquals("你已经送过祝福了，不能在送", ShadowToast.getTextOfLatestToast());
 		me.findViewById(R.id.send).performClick();
 		assertEquals("不能给自己送祝福", ShadowToast.getTextOfLatestToast());
+		// a view reused for another row sends to the member it shows
+		list.getAdapter().getView(1, me, list).findViewById(R.id.send).performClick();
+		assertEquals("你已经送过祝福了，不能在送", ShadowToast.getTextOfLatestToast());
+
+		// without canned greetings the rows still show
+		backend.server.data().put("greetings", new JSONArray());
+		BirthdayGamesOtherActivity bare = Robolectric.buildActivity(BirthdayGamesOtherActivity.class).setup().get();
+		ListView bareList = (ListView) bare.findViewById(R.id.birthdayotherlistview);
+		Backend.waitFor(() -> bareList.getAdapter() != null && bareList.getAdapter().getCount() == 2);
+		ShadowLooper.idleMainLooper();
+		bareList.getChildAt(1).findViewById(R.id.change).performClick();
+		assertEquals("", text(bareList.getChildAt(1).findViewById(R.id.zhufuyu)));
 	}
 
 	@Test
 	public void wishesScrollAsCommentsAndFillTheEnergyBar() {
 		Backend.signIn(Backend.USER, Backend.PASSWORD);
-		BirthdayGamesFenxiangAfterActivity wishes = Robolectric.buildActivity(BirthdayGamesFenxiangAfterActivity.class).setup().get();
+		ActivityController<BirthdayGamesFenxiangAfterActivity> screen = Robolectric.buildActivity(BirthdayGamesFenxiangAfterActivity.class).setup();
+		BirthdayGamesFenxiangAfterActivity wishes = screen.get();
 		DanmakuView comments = (DanmakuView) wishes.findViewById(R.id.sv_danmakuafter);
 		Backend.waitFor(() -> {
 			// the comments move on the screen's clock
@@ -200,6 +236,13 @@ public class BirthdayTest {
 		assertEquals(full / 4 * 2, bar.getLayoutParams().height);
 		Backend.waitFor(() -> wishes.findViewById(R.id.libao2after).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, wishes.findViewById(R.id.libao3after).getVisibility());
+		// the wishes stop with the screen
+		screen.pause().stop().destroy();
+		org.junit.Assert.assertThrows(IllegalStateException.class, () -> wishes.timer.schedule(new java.util.TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1));
 	}
 
 	@Test

@@ -80,6 +80,8 @@ public class MainScreensTest {
 
 	@Test
 	public void homeShowsListsNoticesAdsAndOpensItsScreens() throws Exception {
+		// an ad without a picture adds no page, and the others are still shown
+		backend.server.data().getJSONArray("products").put(new JSONObject().put("id", "P099").put("tags", new org.json.JSONArray().put("ad")).put("index_img", ""));
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
 		ListView list = (ListView) main.findViewById(R.id.listview);
 		Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
@@ -124,7 +126,14 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void welfareLoadsTheNextPageOnPullUpAndOpensARow() {
+	public void welfareLoadsTheNextPageOnPullUpAndOpensARow() throws Exception {
+		// rows without a picture show the placeholder
+		org.json.JSONArray products = backend.server.data().getJSONArray("products");
+		for (int i = 0; i < products.length(); i++) {
+			if (!"P023".equals(products.getJSONObject(i).optString("id"))) {
+				products.getJSONObject(i).remove("index_img");
+			}
+		}
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
 		ListView list = (ListView) page(main, R.id.id_tab_fuli, R.id.listviewfuli);
 		// the header row comes first, the load-more footer last
@@ -165,6 +174,8 @@ public class MainScreensTest {
 		assertTrue(messages.getDataString().startsWith("file:///android_asset/html/info_list.html?userid=" + Backend.USER));
 		ShowWebViewActivity web = Robolectric.buildActivity(ShowWebViewActivity.class, messages).setup().get();
 		assertEquals(main.getString(R.string.my_new_Msg), ((TextView) web.findViewById(R.id.webtitle)).getText().toString());
+		web.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_UP, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(web.isFinishing());
 		assertTrue(CookieManager.getInstance().getCookie(AHttpClient.getAndroidHttpClient().getBaseURL())
 				.contains("JSESSIONID=" + AHttpClient.getAndroidHttpClient().getjSessionId()));
 		main.findViewById(R.id.layout3).performClick();
@@ -198,10 +209,10 @@ public class MainScreensTest {
 		changePassword(screen, Backend.PASSWORD, "abcdefghijklmno", "abcdefghijklmno");
 		assertEquals(screen.getString(R.string.my_newPassword_MsgHit), ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
-		changePassword(screen, Backend.PASSWORD, "abcdef", "abcdef");
+		changePassword(screen, Backend.PASSWORD, "新密码abcdef", "新密码abcdef");
 		Backend.waitFor(screen::isFinishing);
 		assertEquals(screen.getString(R.string.my_newPassword_MsgOK), ShadowToast.getTextOfLatestToast());
-		Backend.signIn(Backend.USER, "abcdef");
+		Backend.signIn(Backend.USER, "新密码abcdef");
 	}
 
 	@Test
@@ -222,7 +233,8 @@ public class MainScreensTest {
 		assertTrue(shadowOf(offer).getMessage().toString().contains("修复已知问题"));
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Backend.waitFor(() -> "下载失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "autoupdate/autoupdate.apk").exists());
+		assertFalse(new File(main.getDir("autoupdate", 0), "autoupdate.apk").exists());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "autoupdate").exists());
 
 		main.findViewById(R.id.layout5shezhi).performClick();
 		assertEquals("file:///android_asset/html/about_app.html", shadowOf(main).getNextStartedActivity().getDataString());

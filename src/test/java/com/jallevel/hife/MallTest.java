@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +73,17 @@ public class MallTest {
 	}
 
 	@Test
-	public void mallTabShowsRecommendedProductsAdsAndOpensTheirScreens() {
+	public void mallTabShowsRecommendedProductsAdsAndOpensTheirScreens() throws Exception {
+		// an ad without a picture adds no page, and the others are still shown
+		backend.server.data().getJSONArray("mallProducts").put(new JSONObject().put("id", "M099")
+				.put("tags", new org.json.JSONArray().put("mallad")).put("index_img", ""));
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
-		main.findViewById(R.id.id_tab_shangcheng).performClick();
+		// the ads come after the timer's first tick, which then finds no pager yet
+		synchronized (backend.server) {
+			main.findViewById(R.id.id_tab_shangcheng).performClick();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(4500);
+		}
 		assertEquals(4, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
 		assertEquals(R.drawable.tab_shangcheng_pressed, shadowOf(((android.widget.ImageView)
 				main.findViewById(R.id.id_tab_shangcheng_img)).getDrawable()).getCreatedFromResId());
@@ -83,6 +92,7 @@ public class MallTest {
 		assertEquals("五常大米5kg", rows(list, 8).get(0));
 		ViewPager ads = (ViewPager) main.findViewById(R.id.malladviewpage);
 		Backend.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2);
+		Backend.waitFor(() -> ads.getCurrentItem() == 1);
 
 		main.findViewById(R.id.mallclassimg).performClick();
 		assertEquals(MallClassificationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import backend.BackendServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class SportsTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		// sites without a picture are listed too
+		JSONArray all = backend.server.data().getJSONArray("sites");
+		for (int i = 0; i < all.length(); i++) {
+			all.getJSONObject(i).remove("index_img");
+		}
 
 		SportsandfitnessActivity sports = Robolectric.buildActivity(SportsandfitnessActivity.class).setup().get();
 		ListView list = (ListView) sports.findViewById(R.id.listview1);
@@ -109,6 +115,15 @@ public class SportsTest {
 		assertEquals("海淀游泳馆", sites(list).get(0));
 		shadowOf(list).performItemClick(1);
 		assertNull(shadowOf(sports).getNextStartedActivity());
+		// where a comma separates the decimals
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			View first = list.getAdapter().getView(1, null, list);
+			assertEquals("9,8", ((TextView) first.findViewById(R.id.sportsitemlist_pj0)).getText().toString());
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 	}
 
 	private static Bundle site(String id, String name, String mobile, String mapx, String mapy) {
@@ -156,6 +171,10 @@ public class SportsTest {
 		shadowOf(products).performItemClick(1);
 		Intent booking = shadowOf(detail).getNextStartedActivity();
 		assertEquals("GP01", booking.getStringExtra("ID"));
+		// the view of a product that can't be booked, reused for one that can
+		View reused = products.getAdapter().getView(1, notBookable, products);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.sportsbook).getVisibility());
+		Backend.waitFor(() -> ((ImageView) detail.findViewById(R.id.dtlbg)).getDrawable() != null);
 
 		SportsandfitnessDtlActivity bare = Robolectric.buildActivity(SportsandfitnessDtlActivity.class,
 				new Intent().putExtras(site("G02", "海淀游泳馆", "123456", "", ""))).setup().get();
@@ -163,6 +182,17 @@ public class SportsTest {
 		assertEquals(bare.getString(R.string.sport_point_NoPhoneNum), ShadowToast.getTextOfLatestToast());
 		bare.findViewById(R.id.vdizhidt).performClick();
 		assertEquals(bare.getString(R.string.sport_point_NoGPSData), ShadowToast.getTextOfLatestToast());
+
+		// where a comma separates the decimals
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			SportsandfitnessDtlActivity german = Robolectric.buildActivity(SportsandfitnessDtlActivity.class,
+					new Intent().putExtras(site("G01", "朝阳体育馆", "010-85550001", "116.4600", "39.9300"))).setup().get();
+			assertEquals("9,8", Backend.text(german, R.id.dtl_pj));
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 	}
 
 	private static SportsReserveActivity reserve(String product) {
@@ -186,7 +216,7 @@ public class SportsTest {
 	}
 
 	@Test
-	public void bookingShowsTheNextDaysAndKeepsTheSelectionRules() {
+	public void bookingShowsTheNextDaysAndKeepsTheSelectionRules() throws Exception {
 		SportsReserveActivity reserve = reserve("GP01");
 		assertEquals(date(1), Backend.text(reserve, R.id.date_one));
 		assertEquals(date(3), Backend.text(reserve, R.id.date_three));
@@ -234,6 +264,24 @@ public class SportsTest {
 		assertEquals("17", one.getStringExtra("st"));
 		assertEquals("C32", one.getStringExtra("stid"));
 		assertNull(one.getStringExtra("st2"));
+
+		// another date starts with nothing picked
+		tap(reserve, 1);
+		Object before = grid.getAdapter();
+		reserve.findViewById(R.id.date_two).performClick();
+		Backend.waitFor(() -> grid.getAdapter() != before);
+		assertEquals(View.GONE, reserve.findViewById(R.id.lay1).getVisibility());
+		reserve.findViewById(R.id.okbut).performClick();
+		assertEquals("请选择场次", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(reserve).getNextStartedActivity());
+
+		// a venue with no courts shows an empty grid
+		backend.server.data().put("courts", new JSONArray());
+		SportsReserveActivity none = Robolectric.buildActivity(SportsReserveActivity.class,
+				new Intent().putExtra("ID", "GP01").putExtra("addr", "北京市朝阳区工体北路1号")).setup().get();
+		GridView empty = (GridView) none.findViewById(R.id.price_grid);
+		Backend.waitFor(() -> empty.getAdapter() != null);
+		assertEquals(0, empty.getAdapter().getCount());
 	}
 
 	private static Intent confirmation(String courts, String hours, String date) {
@@ -258,6 +306,8 @@ public class SportsTest {
 
 	@Test
 	public void confirmationBooksTheHoursWhichAreThenTaken() throws Exception {
+		// no member stored yet
+		Robolectric.buildActivity(SportsReserveNextActivity.class, confirmation("C1", "15", date(1))).setup();
 		Backend.signIn(Backend.USER, Backend.PASSWORD);
 		SportsReserveNextActivity next = Robolectric.buildActivity(SportsReserveNextActivity.class,
 				confirmation("C1,C1", "14,15", date(1))).setup().get();
@@ -279,5 +329,10 @@ public class SportsTest {
 
 		assertEquals("所选时段已被预订，请重新选择", submit(confirmation("C1", "15", date(1))));
 		assertEquals("您预定成功!", submit(confirmation("C1", "15", date(2))));
+
+		// no answer from the server closes the progress dialog with the error
+		backend.server.stop();
+		assertEquals("系统异常,请联系客服!", submit(confirmation("C1", "16", date(2))));
+		backend.server = BackendServer.start(BackendServer.DEFAULT_PORT);
 	}
 }
