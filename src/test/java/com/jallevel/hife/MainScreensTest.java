@@ -117,12 +117,19 @@ public class MainScreensTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
 		pager.setCurrentItem(3, false);
 		Backend.waitFor(() -> main.findViewById(R.id.notice) == null);
-		pager.setCurrentItem(0, false);
+		// the ads come again after the timer's first tick, which then finds none
+		synchronized (backend.server) {
+			pager.setCurrentItem(0, false);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(4500);
+		}
 		Backend.waitFor(() -> main.findViewById(R.id.notice) != null);
 		TextView again = (TextView) main.findViewById(R.id.notice);
 		Backend.waitFor(() -> again.getText().toString().contains("食堂新菜单"));
 		assertEquals(1, again.getText().toString().split("元旦福利已开放兑换", -1).length - 1);
 		assertNull(main.findViewById(R.id.scrollView1).findViewById(R.id.spinner));
+		ViewPager adsAgain = (ViewPager) main.findViewById(R.id.advertisementvp);
+		Backend.waitFor(() -> adsAgain.getAdapter() != null && adsAgain.getCurrentItem() != 0);
 	}
 
 	@Test

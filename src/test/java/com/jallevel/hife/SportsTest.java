@@ -275,6 +275,19 @@ public class SportsTest {
 		assertEquals("请选择场次", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertNull(shadowOf(reserve).getNextStartedActivity());
 
+		// the court numbers follow the grid as it scrolls
+		JSONArray courts = backend.server.data().getJSONArray("courts");
+		for (int i = 4; i <= 14; i++) {
+			courts.put(new JSONObject(courts.getJSONObject(0).toString()).put("id", "C1" + i).put("sportitemname", "羽毛球" + i + "号场"));
+		}
+		SportsReserveActivity many = reserve("GP01");
+		GridView manyGrid = (GridView) many.findViewById(R.id.price_grid);
+		manyGrid.scrollListBy(manyGrid.getChildAt(0).getHeight() * 4 + 10);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(manyGrid.getFirstVisiblePosition() >= 4 * 9);
+		assertEquals(manyGrid.getFirstVisiblePosition() / 9, ((ListView) many.findViewById(R.id.number_list)).getFirstVisiblePosition());
+
 		// a venue with no courts shows an empty grid
 		backend.server.data().put("courts", new JSONArray());
 		SportsReserveActivity none = Robolectric.buildActivity(SportsReserveActivity.class,
