@@ -256,9 +256,10 @@ public class SportsandfitnessActivity extends Activity implements XListView.IXLi
 							}
 							if (adapter == null) {
 								SetData2();
+							} else {
+								adapter.setData(theArr1);
+								adapter.notifyDataSetChanged();
 							}
-							adapter.setData(theArr1);
-							adapter.notifyDataSetChanged();
 						}
 						
 					}

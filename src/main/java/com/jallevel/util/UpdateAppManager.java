@@ -234,19 +234,18 @@ public class UpdateAppManager {
 							if(fileLength > 0 && total>= fileLength)
 							{ 
 								//下载完成 
-								dialog.dismiss();
-								handler.sendEmptyMessage(INSTALL_TOKEN);
 								break; 
 							} 
 						} 
 						out.flush();  
-						// Without a declared length the end of the stream ends the download; a
-						// stream that ends short of the declared length is a failed download.
-						if(!isCancel && fileLength <= 0)
+						// The download is complete at the declared length or, without one
+						// (-1), at the end of the stream; a stream that ends short of the
+						// declared length is a failed download.
+						if(!isCancel && total >= fileLength)
 						{
 							dialog.dismiss();
 							handler.sendEmptyMessage(INSTALL_TOKEN);
-						}else if(!isCancel && total < fileLength)
+						}else if(!isCancel)
 						{
 							errorMsg="下载失败,请稍后再试";
 							handler.sendEmptyMessage(MSG_TOKEN);
