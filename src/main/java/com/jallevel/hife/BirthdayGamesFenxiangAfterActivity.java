@@ -78,7 +78,7 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 	private String tanmuURL;
 	String userid;
 	MediaPlayer mediaPlayer04;
-	boolean isFristRun = false;
+	boolean isFirstRun = false;
 	boolean isClosed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +136,9 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 		if (isClosed) {
 			return;
 		}
-		if (!isFristRun) {
+		if (!isFirstRun) {
 			timer.schedule(task, (long)1000, (long)10000);
-			isFristRun = true;
+			isFirstRun = true;
 		} else {
 			// A TimerTask can be scheduled only once, so a second call here would throw
 			// IllegalStateException.

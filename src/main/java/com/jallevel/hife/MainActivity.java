@@ -58,9 +58,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	FragmentTransaction transaction; 
 	static boolean loadImage = true;
 	Intent startIntent;
-	static List<String> theTempletsNameList;
-	
 	static List<String> theTempletsValueList;
+	
+	static List<String> theTempletsNameList;
 
 	static String templet = "";
 	
@@ -108,11 +108,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			JSONObject json = new JSONObject(
 					tempstr);
 			JSONArray theTemplets =  json.getJSONArray("templets");
-			theTempletsNameList = new ArrayList<String>();
 			theTempletsValueList = new ArrayList<String>();
+			theTempletsNameList = new ArrayList<String>();
 			for (int i=0;i< theTemplets.length(); i++){
-				theTempletsNameList.add(theTemplets.getJSONObject(i).getString("templet"));
-				theTempletsValueList.add(theTemplets.getJSONObject(i).getString("name"));
+				theTempletsValueList.add(theTemplets.getJSONObject(i).getString("templet"));
+				theTempletsNameList.add(theTemplets.getJSONObject(i).getString("name"));
 			}
 			JSONObject TheCurrentTemplet =  json.getJSONObject("currentTemplet");
 			templet = TheCurrentTemplet.getString("templet");

@@ -299,10 +299,10 @@ public class MallFragment extends Fragment implements OnPageChangeListener {
 						messageListener.sendEmptyMessage(TASK_LOOPAD_COMPLETE);
 					}
 				} else {
-					ImageCacheMgr theFlgetDrawable=new ImageCacheMgr( context);
+					ImageCacheMgr imageCacheMgr=new ImageCacheMgr( context);
 					// Download callbacks may arrive in any order, so imageViews follows completion
 					// order, not the order of malladlist.
-					theFlgetDrawable.getDrawable(theImgURL, 1024 * 300, 100, new ImageCacheCallBack() {
+					imageCacheMgr.getDrawable(theImgURL, 1024 * 300, 100, new ImageCacheCallBack() {
 						@Override
 						public void getDrawable(Drawable drawable) { 
 							imageView.setImageDrawable(drawable);

@@ -267,16 +267,16 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	/***
 	 * 我的订单、福利、收货地址的web显示跳转
 	 * 
-	 * @param message
+	 * @param url
 	 * @param titleString
 	 */
 
-	private void doShowInfo(String message, String titleString) {
+	private void doShowInfo(String url, String titleString) {
 		// 定义URL跳转意像，调用Activity
 		Intent intentSet = new Intent();
 		intentSet.setClass(context, ShowWebViewActivity.class);
 		intentSet.putExtra("title", titleString);
-		intentSet.setData(Uri.parse(message));
+		intentSet.setData(Uri.parse(url));
 		startActivity(intentSet);
 	}
 

@@ -270,7 +270,7 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 		
 		// With template T and type WYXS the URL becomes
 		// mobile/findArt.do?args={templet:"T",categoryType:"WYXS",limitStart:0,limitSize:10}.
-		setUrlWithAgrs();
+		setUrlWithArgs();
 		startLoadData();
 	}
 
@@ -288,7 +288,7 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 		args[2]=searchWords;
 		args[3]=country;
 		
-		setUrlWithAgrs();
+		setUrlWithArgs();
 	}
 	
 	
@@ -313,7 +313,7 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 			constArgs[2] = String.valueOf(theLimtSize);
 			theOrderBy="";
 			args[0]=theOrderBy;
-			setUrlWithAgrs();
+			setUrlWithArgs();
 		} else if (s == "Salesvolume") {
 			
 			constArgs[0] = theTemplet;
@@ -383,10 +383,10 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 			}
 		}
 		
-		setUrlWithAgrs();
+		setUrlWithArgs();
 	}
 	
-	private void setUrlWithAgrs(){
+	private void setUrlWithArgs(){
 		// theArgs and URL are rebuilt from the arrays every time, so an array slot must be updated
 		// before this call to have any effect.
 		theArgs=this.FormatStr(this.theConstArgsTemple, this.theArgsTemple, this.constArgs, this.args);

@@ -58,7 +58,7 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 	String theTemplet = MainActivity.templet;
 	String baogang;
 	public String URL, ADURL;
-	List<String> thevalueslist = new ArrayList<String>(),thenamelist = new ArrayList<String>();
+	List<String> thenamelist = new ArrayList<String>(),thevalueslist = new ArrayList<String>();
 	public ProgressDialog pBar;
 	private ArrayAdapter<String> arr_adapter;
 	private Spinner spinner;
@@ -184,10 +184,10 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 							if(theCount == theAllCount) messageListener.sendEmptyMessage(TASK_LOOPAD_COMPLETE);
 								
 					}else{
-						ImageCacheMgr theIIC = new ImageCacheMgr(context);
+						ImageCacheMgr imageCacheMgr = new ImageCacheMgr(context);
 						// Completes on a later callback, so the order of slides in imageViews
 						// follows the order the downloads finish, not the order of the ad list.
-						theIIC.getDrawable(theImgURL, 300 * 1024, 100, new ImageCacheCallBack(){
+						imageCacheMgr.getDrawable(theImgURL, 300 * 1024, 100, new ImageCacheCallBack(){
 							@Override
 							public void getDrawable(Drawable drawable) {
 								imageView.setImageDrawable(drawable);
@@ -239,13 +239,13 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 	
 	private void spinnering(){
 		String name = MainActivity.name;
-		thenamelist = MainActivity.theTempletsNameList;
 		thevalueslist = MainActivity.theTempletsValueList;
-		// The spinner shows the value list. When the activity provides no list, the spinner is
+		thenamelist = MainActivity.theTempletsNameList;
+		// The spinner shows the name list. When the activity provides no list, the spinner is
 		// hidden and no adapter is set.
-		if(thevalueslist != null){
+		if(thenamelist != null){
 	  	//将可选内容与ArrayAdapter连接起来  
-	      arr_adapter= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, thevalueslist);  
+	      arr_adapter= new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, thenamelist);  
 	      //设置下拉列表的风格  
 	      arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);  
 	      //将adapter 添加到spinner中  
@@ -260,8 +260,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
 	      @Override  
 	        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {  
 	    	  String str = arg0.getItemAtPosition(arg2).toString();
-	    	  String theValue = thenamelist.get(arg2).toString();
-	    	  String theName = thevalueslist.get(arg2).toString();
+	    	  String theValue = thevalueslist.get(arg2).toString();
+	    	  String theName = thenamelist.get(arg2).toString();
 	    	  if(theName.equals(str)){
 	    		  theTemplet = theValue;
 	    		  MainActivity.templet =  theTemplet;

@@ -167,10 +167,10 @@ public class dosportslist extends BaseAdapter {
 	    String str=df.format(jl/1000);
 	    
 	    //保留1位小数
-	    Double test=(double) 9.8;
+	    Double rating=(double) 9.8;
 	    DecimalFormat df2 =new DecimalFormat("#.0");
 	    // The rating text is always formatted from 9.8, so every row shows "9.8".
-	    String s=df2.format(test);
+	    String s=df2.format(rating);
 	    // The locale's decimal separator, which is a comma in some locales.
 	    String dot=String.valueOf(df2.getDecimalFormatSymbols().getDecimalSeparator());
 	    

@@ -38,7 +38,7 @@ public class UpdateAppManager {
 	 * the install; the apk is always written to the same file and overwritten.
 	 */
 	private final String FILE_PATH; 
-	private final static int UPDARE_TOKEN = 0x29; 
+	private final static int UPDATE_TOKEN = 0x29; 
 	private final static int INSTALL_TOKEN = 0x31; 
 	private final static int MSG_TOKEN = 0x33;
 	private final static String FILE_SEPARATOR =  "/" ; 
@@ -228,7 +228,7 @@ public class UpdateAppManager {
 							if(fileLength > 0)
 							{
 								curProgress=(int)(((float)total/fileLength)*100);  
-								handler.sendEmptyMessage(UPDARE_TOKEN); 
+								handler.sendEmptyMessage(UPDATE_TOKEN); 
 							}
 							// With a declared length, finishing is detected from it.
 							if(fileLength > 0 && total>= fileLength)
@@ -349,7 +349,7 @@ public class UpdateAppManager {
 		{ 
 			switch (msg.what)
 			{ 
-				case UPDARE_TOKEN: 
+				case UPDATE_TOKEN: 
 					progressBar.setProgress(curProgress); 
 				break; 
 				case INSTALL_TOKEN: 
