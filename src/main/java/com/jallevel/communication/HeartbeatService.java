@@ -36,7 +36,7 @@ public class HeartbeatService extends Service implements Runnable {
 	@Override
 	public void run() {
 		try {
-			long sleepTime = 120 * 1000;
+			long sleepTime = AHttpClient.HEARTBEAT_INTERVAL;
 			while (true) {
 				Thread.sleep(sleepTime);
 
@@ -52,12 +52,12 @@ public class HeartbeatService extends Service implements Runnable {
 											.equals(obj
 													.getString(AHttpClient.REASON_MSG))) {
 								client.refreshCallDateTime();
-								sleepTime = 120 * 1000;
+								sleepTime = AHttpClient.HEARTBEAT_INTERVAL;
 							} else {
 								sleepTime = 40 * 1000;
 							}
 						} else {
-							sleepTime = 120 * 1000 - curInterval;
+							sleepTime = AHttpClient.HEARTBEAT_INTERVAL - curInterval;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

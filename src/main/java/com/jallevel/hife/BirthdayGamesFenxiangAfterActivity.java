@@ -2,11 +2,13 @@ package com.jallevel.hife;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
@@ -199,13 +201,13 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
         if (theRandom2<10) {
         	theRandom2=theRandom2+25;
 		}
-        int theColor = 0xFFFFFF00;
+        int theColor = Color.YELLOW;
         switch(theRandom1){
-        case 0:theColor = 0xFF0000FF;break;
-        case 1:theColor = 0xFFFF0000;break;
-        case 2:theColor = 0xFF444444;break;
-        case 3:theColor = 0xFF00FFFF;break;
-        case 4:theColor = 0xFFFFFFFF;break;
+        case 0:theColor = Color.BLUE;break;
+        case 1:theColor = Color.RED;break;
+        case 2:theColor = Color.DKGRAY;break;
+        case 3:theColor = Color.CYAN;break;
+        case 4:theColor = Color.WHITE;break;
         }
         // Example: size 30 at density 2.0 gives 30 * 1.4 = 42.
         danmaku.textSize = theRandom2 * (mParser.getDisplayer().getDensity() - 0.6f);
@@ -243,26 +245,25 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 	};
 	
 	private void libao4(){
-		// 0 is View.VISIBLE.
-		libao4after.setVisibility(0);
+		libao4after.setVisibility(View.VISIBLE);
 		myAnimation_Alpha = AnimationUtils.loadAnimation(this,R.anim.my_alpha_action);		
 		libao4after.startAnimation(myAnimation_Alpha);
 		mediaPlayer04.start();
 	}
 	private void libao3(){
-		libao3after.setVisibility(0);
+		libao3after.setVisibility(View.VISIBLE);
 		myAnimation_Alpha = AnimationUtils.loadAnimation(this,R.anim.my_alpha_action);		
 		libao3after.startAnimation(myAnimation_Alpha);
 		mediaPlayer04.start();
 	}
 	private void libao2(){
-		libao2after.setVisibility(0);
+		libao2after.setVisibility(View.VISIBLE);
 		myAnimation_Alpha = AnimationUtils.loadAnimation(this,R.anim.my_alpha_action);		
 		libao2after.startAnimation(myAnimation_Alpha);
 		mediaPlayer04.start();
 	}
 	private void libao1(){
-		libao1after.setVisibility(0);
+		libao1after.setVisibility(View.VISIBLE);
 		myAnimation_Alpha = AnimationUtils.loadAnimation(this,R.anim.my_alpha_action);		
 		libao1after.startAnimation(myAnimation_Alpha);
 		mediaPlayer04.start();

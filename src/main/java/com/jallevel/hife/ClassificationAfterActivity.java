@@ -377,8 +377,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 			String aftername="";
 			if ("All".equals(alldate)) {
 				theclassURL = "/mobile/mall/findProductList.do?args={limitStart:" + start + ",limitSize:" + theLimtSize + "}";
-				// 0 is View.VISIBLE.
-				alltext.setVisibility(0);
+				alltext.setVisibility(View.VISIBLE);
 			} else if ("allclassificationafter".equals(classificationdata)) {
 				try {
 					aftername = URLEncoder.encode(URLEncoder.encode(after, "UTF-8"),"UTF-8");
@@ -386,7 +385,7 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 					e.printStackTrace();
 				}
 				theclassURL = "/mobile/mall/findProductListFilter.do?args={searchWords:\""+aftername+"\",limitStart:" + start + ",limitSize:" + theLimtSize + "}";
-				choicetext.setVisibility(0);
+				choicetext.setVisibility(View.VISIBLE);
 				choicetext.setText(after);
 			}
 		}

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallevel.list.Fulilist;
 import com.jallevel.uploadList.XListView;
@@ -190,12 +191,12 @@ public class NextActivity extends Activity implements XListView.IXListViewListen
 			// Missing values were turned into "" above, so an item without an id stops here with a
 			// warning.
 			if("".endsWith(theID)){
-				showMessage.showToast(NextActivity.this, NextActivity.this.getResources().getString(R.string.page_Warning_NoProj), 0);
+				showMessage.showToast(NextActivity.this, NextActivity.this.getResources().getString(R.string.page_Warning_NoProj), Toast.LENGTH_SHORT);
 				return;
 			}
 			
 			if("".endsWith(theCategoryType)){
-				showMessage.showToast(NextActivity.this, NextActivity.this.getResources().getString(R.string.page_Warning_NoProj), 0);
+				showMessage.showToast(NextActivity.this, NextActivity.this.getResources().getString(R.string.page_Warning_NoProj), Toast.LENGTH_SHORT);
 				return;
 			}
 			

@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.jallevel.communication.IPostJsonTask;
 import com.jallevel.communication.PostAsyncJsonTask;
@@ -65,16 +66,16 @@ public class PassWordActivity extends Activity {
 					// String.equals(null) is false, so an empty current-password field still fails
 					// when no password is stored.
 					if (!thecurrent_password.equals(loginpaw)) {
-						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgError),0);
+						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgError), Toast.LENGTH_SHORT);
 					} else if (!theNewPassword.equals(theConfirm_new_password)) {
-						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgNoMatch),0);
+						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgNoMatch), Toast.LENGTH_SHORT);
 					} else {
 						// The request is only sent once the length, the current password and the
 						// confirmation all pass.
 						updatepassword();
 					}
 				} else {
-					showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgHit),0);
+					showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgHit), Toast.LENGTH_SHORT);
 				}
 				
 			}
@@ -120,12 +121,12 @@ public class PassWordActivity extends Activity {
 						if (json.getString("msg").equals("success")) {
 							// The stored password is the one the next change is checked against.
 							sharedPreferen.edit().putString("loginpassword", password).commit();
-							showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgOK),1);					
+							showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.my_newPassword_MsgOK), Toast.LENGTH_LONG);					
 						} else if(json.getString("msg").equals("failure")){
-							showMessage.showToast(PassWordActivity.this, json.getString("reason"),0);	
+							showMessage.showToast(PassWordActivity.this, json.getString("reason"), Toast.LENGTH_SHORT);	
 						}
 					} catch (JSONException e) {
-						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.page_Error),0);	
+						showMessage.showToast(PassWordActivity.this, getResources().getString(R.string.page_Error), Toast.LENGTH_SHORT);	
 					}finally{
 						// Runs after a parse error too, so the screen closes once the server has
 						// replied with "msg".

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jallevel.communication.AHttpClient;
 import com.jallevel.communication.Utils;
@@ -187,7 +188,7 @@ public class ShopxiangqingActivity extends Activity {
 		theCategoryType = "null".equals(bundle.getString("theCategoryType")) ? "": bundle.getString("theCategoryType");
 		prodid = "null".equals(bundle.getString("id")) ? "" : bundle.getString("id");
 		if ("".endsWith(prodid)) {
-			showMessage.showToast(this, getResources().getString(R.string.Product_details_GetDataError), 0);
+			showMessage.showToast(this, getResources().getString(R.string.Product_details_GetDataError), Toast.LENGTH_SHORT);
 			finish();
 		}
 		siteName = "null".equals(bundle.getString("siteName")) ? "" : bundle.getString("siteName");

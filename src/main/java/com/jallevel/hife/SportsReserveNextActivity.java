@@ -114,7 +114,7 @@ public class SportsReserveNextActivity extends Activity {
 				finish();
 			}
 		});
-		sp = this.getSharedPreferences("preferences", 0);
+		sp = this.getSharedPreferences("preferences", MODE_PRIVATE);
 		// The stored user JSON may be absent. An empty object then makes the lookups fail, so the
 		// name and phone fields stay empty and spmoble stays null.
 		String name = sp.getString("JSONObject", "{}");

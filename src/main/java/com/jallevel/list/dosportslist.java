@@ -38,9 +38,9 @@ public class dosportslist extends BaseAdapter {
 	private List<Map<String, Object>> list;
 	private int flag=0;//0：list，1：jarray
 	/**
-	 * 2147483647 marks "no location"; the distance is then left at 0.
+	 * Integer.MAX_VALUE marks "no location"; the distance is then left at 0.
 	 */
-	private double lon=2147483647,lat=2147483647;
+	private double lon=Integer.MAX_VALUE,lat=Integer.MAX_VALUE;
 	private JSONArray jArr;
 	private String jStr;
 
@@ -154,7 +154,7 @@ public class dosportslist extends BaseAdapter {
 	    
 	    float[] results = new float[1];  
 	    double jl=0;
-	    if (this.lat!=2147483647) {
+	    if (this.lat!=Integer.MAX_VALUE) {
 		    // The user's stored coordinates are scaled by 1/100000, e.g. 3990000 becomes 39.9
 		    // degrees, while item coordinates are used as they are.
 		    Location.distanceBetween(this.lat/100000,this.lon/100000,lat2,lon2,results); 

@@ -1,6 +1,7 @@
 package com.jallevel.hife;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.jallevel.communication.AHttpClient;
@@ -101,7 +102,7 @@ public class Backend extends ExternalResource {
 	/** Signs in through the login screen, as a user does, and opens the main screen. */
 	public static MainActivity signIn(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+		login.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.loginuser)).setText(user);
 		((android.widget.EditText) login.findViewById(R.id.loginpassword)).setText(password);

@@ -1,5 +1,6 @@
 package com.jallevel.hife;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
@@ -157,7 +158,7 @@ public class BirthdayTest {
 		Backend.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// no member stored
-		gifts.getSharedPreferences("preferences", 0).edit().remove("JSONObject").commit();
+		gifts.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().remove("JSONObject").commit();
 		Robolectric.buildActivity(BirthdayGmaesGiftsActivity.class, new Intent().putExtra("ThetanmuList", 2)).setup();
 	}
 

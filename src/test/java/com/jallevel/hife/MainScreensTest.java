@@ -1,6 +1,7 @@
 package com.jallevel.hife;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -227,7 +228,7 @@ public class MainScreensTest {
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
 		Switch images = (Switch) page(main, R.id.id_tab_shezhi, R.id.switch1);
 		images.setChecked(true);
-		assertFalse(main.getSharedPreferences("preferences", 0).getBoolean("loadImage", true));
+		assertFalse(main.getSharedPreferences("preferences", Context.MODE_PRIVATE).getBoolean("loadImage", true));
 		assertFalse(MainActivity.loadImage);
 
 		main.findViewById(R.id.layout4shezhi).performClick();
@@ -264,7 +265,7 @@ public class MainScreensTest {
 	@Test
 	public void signInRefusesAWrongPasswordAndReportsAMissingServer() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.getSharedPreferences("count", 0).edit().putInt("count", 1).commit();
+		login.getSharedPreferences("count", Context.MODE_PRIVATE).edit().putInt("count", 1).commit();
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((TextView) login.findViewById(R.id.loginuser)).setText(Backend.USER);
 		((TextView) login.findViewById(R.id.loginpassword)).setText("wrong-password");

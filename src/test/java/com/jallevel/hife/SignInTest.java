@@ -1,5 +1,6 @@
 package com.jallevel.hife;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
@@ -33,7 +34,7 @@ public class SignInTest {
 	@Test
 	public void knownUserOpensTheHomeTabWithTheMemberStored() throws Exception {
 		MainActivity main = Backend.signIn(Backend.USER, Backend.PASSWORD);
-		SharedPreferences preferences = main.getSharedPreferences("preferences", 0);
+		SharedPreferences preferences = main.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		assertEquals(Backend.USER, preferences.getString("loginname", null));
 		assertEquals(Backend.PASSWORD, preferences.getString("loginpassword", null));
 		assertEquals("1001", preferences.getString("userid", null));
