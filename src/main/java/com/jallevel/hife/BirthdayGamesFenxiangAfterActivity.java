@@ -139,12 +139,12 @@ public class BirthdayGamesFenxiangAfterActivity extends Activity {
 			return;
 		}
 		if (!isFirstRun) {
-			timer.schedule(task, (long)1000, (long)10000);
+			timer.schedule(task, 1000, 10000);
 			isFirstRun = true;
 		} else {
 			// A TimerTask can be scheduled only once, so a second call here would throw
 			// IllegalStateException.
-			timer.schedule(task, (long)10000, (long)10000);
+			timer.schedule(task, 10000, 10000);
 		}
 	}
 	//弹幕开始

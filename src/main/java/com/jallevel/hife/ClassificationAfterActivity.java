@@ -73,12 +73,10 @@ public class ClassificationAfterActivity extends Activity implements XListView.I
 		// extras is used without a null check, so opening this screen without extras fails here.
 		after = extras.getString("Aftername");
 		//是否为点击全部传送过来的值
-		String	all = extras.getString("target");
 		// alldate and classificationdata both hold the same "target" extra. The "All" checks win
 		// over the "allclassificationafter" checks in seturl.
-		String s = extras.getString("target");
-		alldate=all;
-		classificationdata=s;
+		alldate=extras.getString("target");
+		classificationdata=extras.getString("target");
 		// Views must be bound before showclasslist, because seturl changes choicetext, alltext and
 		// the arrow images.
 		initdata();

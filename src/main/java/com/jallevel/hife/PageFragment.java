@@ -648,9 +648,8 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
     	layoutyypx.setOnClickListener(new OnClickListener() {
             @Override  
             public void onClick(View v) {
-            	String theURL ="";
 				// This URL adds a leading slash to BaseURL, which already ends in one.
-				theURL =Utils.getNetConfigProperties().getProperty("BaseURL")+"/wap/wapStIndex.do?type=baogang";
+				String theURL =Utils.getNetConfigProperties().getProperty("BaseURL")+"/wap/wapStIndex.do?type=baogang";
 				systemCommon.doShowInfo(theURL, getResources().getString(R.string.page_title_st), ShowWebViewActivity.class);
             }  
         });
@@ -727,8 +726,7 @@ public class PageFragment extends Fragment implements OnPageChangeListener{
     	qrcode.setOnClickListener(new OnClickListener() {
     		@Override
     		public void onClick(View v) {
-    			String theURL = "";
-				theURL = "file:///android_asset/html/weixin/ma.html";
+				String theURL = "file:///android_asset/html/weixin/ma.html";
 				systemCommon.doShowInfo(theURL, getResources().getString(R.string.page_str_SRS), ShowWebViewActivity.class);
     		}
     	});

@@ -103,9 +103,8 @@ public class ShopxiangqingActivity extends Activity {
 						.getjSessionId();
 				String memberid = AHttpClient.getAndroidHttpClient()
 						.getMemberId();
-				String theTmpCategoryType = theCategoryType;
 				String theNextTitle = getResources().getString(R.string.Product_details_Apple);
-				if (theTmpCategoryType.equals("TJBJ")) {
+				if (theCategoryType.equals("TJBJ")) {
 					String theURl = "file:///android_asset/html/tjxx.html?userid="
 							+ userid
 							+ "&prod_id="
@@ -121,7 +120,7 @@ public class ShopxiangqingActivity extends Activity {
 									.toString());
 					doShowInfo(theURl, theNextTitle);
 				}
-				if (theTmpCategoryType.equals("WYXS")) {
+				if (theCategoryType.equals("WYXS")) {
 					String theURl = "file:///android_asset/html/dpxx.html?userid="
 							+ userid
 							+ "&prod_id="
@@ -137,7 +136,7 @@ public class ShopxiangqingActivity extends Activity {
 									.toString());
 					doShowInfo(theURl, theNextTitle);
 				}
-				if (theTmpCategoryType.equals("XJLY")) {
+				if (theCategoryType.equals("XJLY")) {
 					String theURl = "file:///android_asset/html/dpxx.html?userid="
 							+ userid
 							+ "&prod_id="
@@ -153,7 +152,7 @@ public class ShopxiangqingActivity extends Activity {
 									.toString());
 					doShowInfo(theURl, theNextTitle);
 				}
-				if (theTmpCategoryType.equals("JZCG")) {
+				if (theCategoryType.equals("JZCG")) {
 					String theURl = "file:///android_asset/html/dd_xx.html?userid="
 							+ userid
 							+ "&prod_id="

@@ -167,7 +167,7 @@ public class dosportslist extends BaseAdapter {
 	    String str=df.format(jl/1000);
 	    
 	    //保留1位小数
-	    Double rating=(double) 9.8;
+	    Double rating=9.8;
 	    DecimalFormat df2 =new DecimalFormat("#.0");
 	    // The rating text is always formatted from 9.8, so every row shows "9.8".
 	    String s=df2.format(rating);
